@@ -1,0 +1,20 @@
+package com.belvalin.android.healthcitydoctor_wonders.ui.bridge;
+
+import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.belvalin.android.healthcitydoctor_wonders.util.ChatHelper;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UnreadCountBridge {
+    public static void sendUnreadCount(BridgeWebView webView, String callbackId, String teamId) {
+        JSONObject unreadCount = new JSONObject();
+        try {
+            unreadCount.put("unReadMsgCount", ChatHelper.getUnreadCount(teamId));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        webView.callHandler(callbackId, unreadCount.toString(), null);
+    }
+}
