@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.multidex.MultiDex;
 
-import com.heapwatch.analysis.LeakDetector;
+import com.squareup.leakcanary.LeakCanary;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.belvalin.android.healthcitydoctor_wonders.entity.RefreshPage;
 import com.belvalin.android.healthcitydoctor_wonders.util.ChannelUtil;
@@ -149,14 +149,15 @@ public class AppApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
 
         Fragmentation.builder().debug(false).install();
-        if (LeakDetector.isInAnalyzerProcess(this)) {
+        if (LeakCanary.isInAnalyzerProcess(this)) {
             // This process is dedicated to heap analysis.
             // You should not init your app in this process.
             return;
         }
-        LeakDetector.install(this);
+        LeakCanary.install(this);
         appContext = this;
         // init demo helper
         LogUtil.logInfo("EMChat Demo", "initialize EMChat SDK");

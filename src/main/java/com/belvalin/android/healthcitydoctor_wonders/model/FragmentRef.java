@@ -1,7 +1,7 @@
 package com.belvalin.android.healthcitydoctor_wonders.model;
 
-import me.yokeyword.fragmentation.f;
+import me.yokeyword.fragmentation.SupportFragment;
 
 public class FragmentRef {
-    public f fragment;
+    public SupportFragment fragment;
 }

@@ -18,10 +18,11 @@ import com.belvalin.android.healthcitydoctor_wonders.jpush.JPushManager;
 import com.belvalin.android.healthcitydoctor_wonders.jpush.JPushUtils;
 import com.belvalin.android.healthcitydoctor_wonders.ui.main.MainFragment;
 
-import me.yokeyword.fragmentation.a.c_2;
-import me.yokeyword.fragmentation.d_2;
+import me.yokeyword.fragmentation.SupportActivity;
+import me.yokeyword.fragmentation.anim.DefaultHorizontalAnimator;
+import me.yokeyword.fragmentation.anim.FragmentAnimator;
 
-public class MainActivity extends d_2 {
+public class MainActivity extends SupportActivity {
 
     private MessageReceiver messageReceiver;
     /**
@@ -30,8 +31,8 @@ public class MainActivity extends d_2 {
     public static boolean isResumed = false;
 
     @Override
-    public void a() {
-        super.a();
+    public void onBackPressedSupport() {
+        super.onBackPressedSupport();
     }
 
     public void setTranslucentStatus(boolean on) {
@@ -66,8 +67,8 @@ public class MainActivity extends d_2 {
     }
 
     @Override
-    public c_2 b() {
-        return new me.yokeyword.fragmentation.a.a_2();
+    public FragmentAnimator onCreateFragmentAnimator() {
+        return new DefaultHorizontalAnimator();
     }
 
     @Override
@@ -78,10 +79,12 @@ public class MainActivity extends d_2 {
         // Add the root fragment only on a fresh start; after recreation the fragment manager
         // restores it, so adding it again would stack a duplicate.
         if (savedInstanceState == null) {
-            a(R.id.fl_container, MainFragment.newInstance());
+            loadRootFragment(R.id.fl_container, MainFragment.newInstance());
         }
         LogUtil.logMessage("MainActivity", "appId===" + AppApplication.getAppContext().getApplicationInfo().packageName + "," + AppApplication.getAppContext().getApplicationInfo().processName);
         com.xsir.pgyerappupdate.library.a_2.a(this);
+        messageReceiver = new MessageReceiver();
+        JPushManager.getInstance(this).registerMessageReceiver(messageReceiver);
     }
 
     @Override

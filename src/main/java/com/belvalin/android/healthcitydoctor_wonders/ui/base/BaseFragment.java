@@ -430,7 +430,7 @@ public abstract class BaseFragment extends SwipeBackFragment implements View.OnC
                     latitude = loc.getLatitude();
                     longitude = loc.getLongitude();
                     city = loc.getCity();
-                    LogUtil.log(tag + ",Amap==经度：纬度", "locationType:" + locationType + ",curLatitude:" + latitude + ",curLongitude" + longitude);
+                    LogUtil.logMessage(tag + ",Amap==经度：纬度", "locationType:" + locationType + ",curLatitude:" + latitude + ",curLongitude" + longitude);
                 } else {
                     //显示错误信息
                     LogUtil.logDebug("AmapError", "location Error, ErrCode:"

@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.content.FileProvider;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -65,6 +66,7 @@ import com.belvalin.android.healthcitydoctor_wonders.util.ResourceUtil;
 import com.belvalin.android.healthcitydoctor_wonders.util.SystemUtil;
 import com.belvalin.android.healthcitydoctor_wonders.util.ViewUtil;
 import com.belvalin.android.healthcitydoctor_wonders.util.helpers.DeviceInfo;
+import com.belvalin.android.healthcitydoctor_wonders.util.helpers.HttpClient;
 import com.belvalin.android.healthcitydoctor_wonders.entity.HeaderEntity;
 import com.belvalin.android.healthcitydoctor_wonders.entity.Maps;
 import com.belvalin.android.healthcitydoctor_wonders.entity.RefreshPage;
@@ -89,7 +91,17 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import me.yokeyword.fragmentation.f;
+import me.yokeyword.fragmentation.SupportFragment;
+import me.yokeyword.fragmentation.SwipeBackLayout;
+
+import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
+
+import com.bumptech.glide.Glide;
+import com.github.lzyzsd.jsbridge.BridgeHandler;
+import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
+import com.github.lzyzsd.jsbridge.DefaultHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -100,7 +112,7 @@ public class BaseWebviewFragment extends BaseFragment {
     public BridgeWebView webView;
     public String channel;
 
-    com.github.lzyzsd.jsbridge.d permissionCallback;
+    CallBackFunction permissionCallback;
     String callbackName;
 
     @BindView(R.id.progressbar)
@@ -122,6 +134,11 @@ public class BaseWebviewFragment extends BaseFragment {
      protected RelativeLayout llTitle;
 
     public boolean hasNavigationBar = true;
+    /**
+     * 页面的 FragmentManager：页面出栈后 getFragmentManager() 为 null，出栈循环里还要用
+     */
+    private FragmentManager pageManager;
+    private boolean refreshEnabled = true;
 
     @BindView(R.id.setting_imageview)
      protected ImageView settingImageview;
@@ -174,9 +191,9 @@ public class BaseWebviewFragment extends BaseFragment {
     private void registerGotoHomeHandler() {
         LogUtil.logMessage("===channel===", channel);
         syncLoginInfoToWeb();
-        webView.a("gotoHome", new com.github.lzyzsd.jsbridge.a_2() {
+        webView.registerHandler("gotoHome", new BridgeHandler() {
             @Override
-            public void a(String data, com.github.lzyzsd.jsbridge.d function) {
+            public void handler(String data, CallBackFunction function) {
                 LogUtil.logMessage("=====gotoHome====", " " + data);
                 PrefUtil.put(AppApplication.getAppContext(), getString(R.string.isLogin), true);
                 saveLoginInfo(data);
@@ -321,9 +338,9 @@ public class BaseWebviewFragment extends BaseFragment {
 
 
     private void registerForwardHandler() {
-        webView.a("forward", new com.github.lzyzsd.jsbridge.a_2() {
+        webView.registerHandler("forward", new BridgeHandler() {
             @Override
-            public void a(String data, com.github.lzyzsd.jsbridge.d function) {
+            public void handler(String data, CallBackFunction function) {
                 LogUtil.logMessage("====doForward=====", data);
                 forwardType = "";
                 toPage = "";
@@ -382,15 +399,21 @@ public class BaseWebviewFragment extends BaseFragment {
     }
 
     private void registerRequestDataHandler() {
-        webView.a("requestData", new com.github.lzyzsd.jsbridge.a_2() {
+        webView.registerHandler("requestData", new BridgeHandler() {
             @Override
-            public void a(String data, com.github.lzyzsd.jsbridge.d function) {
+            public void handler(String data, CallBackFunction function) {
                 try {
                     JSONObject json = new JSONObject(data);
                     String type = json.getString("type");
                     String url = json.getString("url");
                     String formatData = json.getString("params");
                     String callBackMethod = json.getString("callBackMethod");
+                    final BridgeWebView view = webView;
+                    new Thread(() -> {
+                        String query = formatData.isEmpty() ? "" : (url.contains("?") ? "&" : "?") + formatData;
+                        String response = "GET".equalsIgnoreCase(type) ? HttpClient.get(url + query) : HttpClient.post(url, formatData);
+                        view.post(() -> view.callHandler(callBackMethod, response, null));
+                    }).start();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -399,9 +422,9 @@ public class BaseWebviewFragment extends BaseFragment {
     }
 
     private void registerNativePermissionHandler() {
-        webView.a("nativePermission", new com.github.lzyzsd.jsbridge.a_2() {
+        webView.registerHandler("nativePermission", new BridgeHandler() {
             @Override
-            public void a(String data, com.github.lzyzsd.jsbridge.d callback) {
+            public void handler(String data, CallBackFunction callback) {
 
                 LogUtil.logMessage("nativePermission======", data);
                 permissionCallback = callback;
@@ -425,9 +448,9 @@ public class BaseWebviewFragment extends BaseFragment {
                             json.put("latitude", "" + latitude);
                             json.put("longitude", "" + longitude);
                             if (callbackName != null) {
-                                webView.a(callbackName, json.toString(), new com.github.lzyzsd.jsbridge.d() {
+                                webView.callHandler(callbackName, json.toString(), new CallBackFunction() {
                                     @Override
-                                    public void a(String s) {
+                                    public void onCallBack(String s) {
                                         LogUtil.logMessage("location==", "" + s);
                                     }
                                 });
@@ -470,9 +493,9 @@ public class BaseWebviewFragment extends BaseFragment {
                         JSONObject json = new JSONObject();
                         json.put("onLineTime", (timeExpend + onLineTime) / 1000);
 
-                        webView.a(callbackName, json.toString(), new com.github.lzyzsd.jsbridge.d() {
+                        webView.callHandler(callbackName, json.toString(), new CallBackFunction() {
                             @Override
-                            public void a(String s) {
+                            public void onCallBack(String s) {
                                 LogUtil.logMessage("onLineTime==", "" + s);
                             }
                         });
@@ -491,7 +514,7 @@ public class BaseWebviewFragment extends BaseFragment {
                         String versionName = SystemUtil.getVersionName(AppApplication.getAppContext());
                         JSONObject json = new JSONObject();
                         json.put("version", versionName);
-                        webView.a(callBackMethod,json.toString(),null);
+                        webView.callHandler(callBackMethod,json.toString(),null);
                     }
 
 
@@ -504,9 +527,9 @@ public class BaseWebviewFragment extends BaseFragment {
 
     private void registerRefreshPageHandler() {
 
-        webView.a("refreshPage", new com.github.lzyzsd.jsbridge.a_2() {
+        webView.registerHandler("refreshPage", new BridgeHandler() {
             @Override
-            public void a(String data, com.github.lzyzsd.jsbridge.d function) {
+            public void handler(String data, CallBackFunction function) {
                 LogUtil.logMessage("refreshPage====", "" + data);
                 RefreshPage refreshPage = new Gson().fromJson(data, RefreshPage.class);
                 if (refreshPage != null) {
@@ -518,7 +541,7 @@ public class BaseWebviewFragment extends BaseFragment {
 
 
     private BaseWebviewFragment resolveFragmentAt(int index) {
-        Fragment fragment = getFragmentManager().getFragments().get(index);
+        Fragment fragment = pageManager.getFragments().get(index);
 
         BaseWebviewFragment baseWebviewFragment;
         if (index == 0 && !"LoginFragment".equals(fragment.getClass().getSimpleName())) {
@@ -623,7 +646,7 @@ public class BaseWebviewFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(docName)) {
                     bundle.putString("extraUserNike", docName);
                     ChatUserManager chatUserManager = new ChatUserManager(AppApplication.getAppContext());
-                    EaseUser easeUser = new EaseUser(username);
+                    EaseUser easeUser = new EaseUser(docId);
                     easeUser.setNickname(docName);
                     chatUserManager.saveUser(easeUser);
                 }
@@ -686,31 +709,31 @@ public class BaseWebviewFragment extends BaseFragment {
     }
 
 
-    private void dispatchVisibility(boolean withNavigationBar) {
+    protected void dispatchVisibility(boolean withNavigationBar) {
         llTitle.setVisibility(withNavigationBar ? View.VISIBLE : View.GONE);
 
     }
 
     private void popBackToUrl(boolean readyToPop) {
         if (!TextUtils.isEmpty(backUrl)) {
-            List<Fragment> fragments = getFragmentManager().getFragments();
+            List<Fragment> fragments = pageManager.getFragments();
             for (int i = fragments.size() - 2; i > 0; i--) {
                 if (((BaseWebviewFragment) fragments.get(i)).url.equals(UrlConstants.baseUrl + backUrl) && !readyToPop) {
                     break;
                 } else {
-                    getFragmentManager().popBackStackImmediate();
+                    pageManager.popBackStackImmediate();
                 }
             }
         }
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onSupportVisible() {
+        super.onSupportVisible();
         refreshPendingPages();
 
         JSONObject json = new JSONObject();
-        webView.a("payCheck", json.toString(), null);
+        webView.callHandler("payCheck", json.toString(), null);
     }
 
 
@@ -719,25 +742,25 @@ public class BaseWebviewFragment extends BaseFragment {
     public void forwardTo(String toPage, String refreshUrl, boolean hasNavigationBar, String forwardAnimation, final JSONObject params) {
 
         if (forwardAnimation.equals("pop")) {
-            List<Fragment> fragments = getFragmentManager().getFragments();
+            List<Fragment> fragments = pageManager.getFragments();
             int position = fragments.size() - 1;
             LogUtil.logMessage("fs==", "" + fragments.size());
             if (!"".equals(this.toPage)) {
-                for (int i = getFragmentManager().getFragments().size() - 1; i >= 0; i--) {
+                for (int i = pageManager.getFragments().size() - 1; i >= 0; i--) {
                     String[] split = (UrlConstants.baseUrl + this.toPage).split("\\?");
                     if (resolveFragmentAt(i).url.split("\\?")[0].equals(split[0])) {
                         position = i;
                         break;
                     } else {
-                        getFragmentManager().popBackStackImmediate();
+                        pageManager.popBackStackImmediate();
                     }
                 }
             } else {
-                C();
+                pop();
                 position--;
 
             }
-            LogUtil.logMessage("fs1==", "" + getFragmentManager().getFragments().size() + "," + position);
+            LogUtil.logMessage("fs1==", "" + pageManager.getFragments().size() + "," + position);
             if (!TextUtils.isEmpty(refreshUrl)) {
                 if ("*".equals(refreshUrl)) {
                     LogUtil.logMessage("fs*==", "" + refreshUrl);
@@ -758,13 +781,13 @@ public class BaseWebviewFragment extends BaseFragment {
             if (getFragmentManager().getBackStackEntryCount() == 0) {
                 String simpleName = getFragmentManager().getFragments().get(0).getClass().getSimpleName();
                 if ("LoginFragment".equals(simpleName)) {
-                    ((LoginFragment) getParentFragment()).startBrotherFragment(nextFragment);
+                    ((LoginFragment) getFragmentManager().getFragments().get(0)).startBrotherFragment(nextFragment);
                 } else {
                     LogUtil.logMessage("===MainFragment", "" + simpleName);
                     ((MainFragment) getParentFragment()).startBrotherFragment(nextFragment);
                 }
             } else {
-                a(nextFragment);
+                start(nextFragment);
             }
         }
 
@@ -786,6 +809,13 @@ public class BaseWebviewFragment extends BaseFragment {
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * 标签页调用；没有下拉刷新的控件，只记下开关
+     */
+    public void setRefreshEnabled(boolean enabled) {
+        refreshEnabled = enabled;
     }
 
     public void reload() {
@@ -818,7 +848,7 @@ public class BaseWebviewFragment extends BaseFragment {
             CookieHelper.syncCookies(AppApplication.getAppContext(), cookie);
         }
 
-        webView.setDefaultHandler(new com.github.lzyzsd.jsbridge.e());
+        webView.setDefaultHandler(new DefaultHandler());
 
         webView.setWebChromeClient(new WebChromeClient() {
 
@@ -832,7 +862,7 @@ public class BaseWebviewFragment extends BaseFragment {
             }
         });
 
-        webView.setWebViewClient(new com.github.lzyzsd.jsbridge.c_2(webView));
+        webView.setWebViewClient(new BridgeWebViewClient(webView));
 
     }
 
@@ -906,9 +936,9 @@ public class BaseWebviewFragment extends BaseFragment {
                 JSONObject json = new JSONObject();
                 json.put("avatar", "data:image/png;base64," + avatarBase64);
                 if (callbackName != null) {
-                    webView.a(callbackName, json.toString(), new com.github.lzyzsd.jsbridge.d() {
+                    webView.callHandler(callbackName, json.toString(), new CallBackFunction() {
                         @Override
-                        public void a(String s) {
+                        public void onCallBack(String s) {
                             LogUtil.logMessage("location==", "" + s);
                         }
                     });
@@ -938,7 +968,7 @@ public class BaseWebviewFragment extends BaseFragment {
                     HeaderEntity.TitleViewBean titleView = header.getTitleView();
                     if (titleView.getType() != null && "search".equals(titleView.getType())) {
                         if (titleView.getCallBackMethod() != null && !"".equals(titleView.getCallBackMethod())) {
-                            webView.a(titleView.getCallBackMethod(), etSearch.getText().toString(), null);
+                            webView.callHandler(titleView.getCallBackMethod(), etSearch.getText().toString(), null);
                         }
                     }
                 }
@@ -950,7 +980,7 @@ public class BaseWebviewFragment extends BaseFragment {
                     if (titleView.getCallBackMethod() != null && (titleView.getType() != null)) {
                         if (titleView.getType() != null && "title".equals(titleView.getType())) {
                             if (titleView.getCallBackMethod() != null && !"".equals(titleView.getCallBackMethod())) {
-                                webView.a(titleView.getCallBackMethod(), null, null);
+                                webView.callHandler(titleView.getCallBackMethod(), null, null);
                             }
                         }
                     }
@@ -967,12 +997,12 @@ public class BaseWebviewFragment extends BaseFragment {
                                     LogUtil.log("backurl============");
                                  popBackToUrl(true);
                                }else{
-                                    C();
+                                    pop();
                                }
                             }
                         }
                         if (left.getCallBackMethod() != null && !"".equals(left.getCallBackMethod())) {
-                            webView.a(left.getCallBackMethod(), null, null);
+                            webView.callHandler(left.getCallBackMethod(), null, null);
                         }
                     } else {
                         if (!TextUtils.isEmpty(refreshUrl) && "pop".equals(forwardAnimation)) {
@@ -985,11 +1015,11 @@ public class BaseWebviewFragment extends BaseFragment {
                                     ((BaseWebviewFragment) fragments.get(i)).webView.loadUrl(UrlConstants.baseUrl + refreshUrl);
                                     break;
                                 } else {
-                                    ((f) fragments.get(i)).C();
+                                    ((SupportFragment) fragments.get(i)).pop();
                                 }
                             }
                         } else {
-                            C();
+                            pop();
                         }
 
                         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1006,15 +1036,15 @@ public class BaseWebviewFragment extends BaseFragment {
                     if (header.getLeft() != null) {
                         HeaderEntity.LeftBean left = header.getLeft();
                         if (left.getCallBackMethod() != null && !"".equals(left.getCallBackMethod())) {
-                            webView.a(left.getCallBackMethod(), null, new com.github.lzyzsd.jsbridge.d() {
+                            webView.callHandler(left.getCallBackMethod(), null, new CallBackFunction() {
                                 @Override
-                                public void a(String s) {
+                                public void onCallBack(String s) {
                                     LogUtil.logMessage("leftcallback", "" + s);
                                 }
                             });
                         }
                     } else {
-                        C();
+                        pop();
                         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (imm != null) {
                             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
@@ -1028,7 +1058,7 @@ public class BaseWebviewFragment extends BaseFragment {
                 if (header != null && header.getRight() != null) {
                     right = header.getRight();
                     if (right.getCallBackMethod() != null && !"".equals(right.getCallBackMethod())) {
-                        webView.a(right.getCallBackMethod(), null, null);
+                        webView.callHandler(right.getCallBackMethod(), null, null);
                     }
                 }
 
@@ -1038,7 +1068,7 @@ public class BaseWebviewFragment extends BaseFragment {
                 if (header != null && header.getRight() != null) {
                     right = header.getRight();
                     if (right.getCallBackMethod() != null && !"".equals(right.getCallBackMethod())) {
-                        webView.a(right.getCallBackMethod(), null, null);
+                        webView.callHandler(right.getCallBackMethod(), null, null);
                     }
                 }
 
@@ -1049,6 +1079,7 @@ public class BaseWebviewFragment extends BaseFragment {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        pageManager = getFragmentManager();
         if (getArguments() != null) {
             url = getArguments().getString("URL");
             hasNavigationBar = getArguments().getBoolean("hasNavigation");
@@ -1058,7 +1089,7 @@ public class BaseWebviewFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        channel = ChannelUtil.getChannel(G, "SD");
+        channel = ChannelUtil.getChannel(_mActivity, "SD");
         int layout;
         if (!TextUtils.isEmpty(channel) && "deqingdoctor".equals(channel)) {
             LogUtil.log("dq===");
@@ -1080,7 +1111,7 @@ public class BaseWebviewFragment extends BaseFragment {
         initWebSettings();
 
 
-        return a(view);
+        return attachToSwipeBack(view);
     }
 
 
@@ -1121,8 +1152,8 @@ public class BaseWebviewFragment extends BaseFragment {
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         super.onPermissionsDenied(requestCode, perms);
-        if (pub.devrel.easypermissions.c_2.a(this, perms)) {
-            new pub.devrel.easypermissions.b_2.a_2(this).a().a();
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            new AppSettingsDialog.Builder(this).build().show();
         }
     }
 
@@ -1194,8 +1225,8 @@ public class BaseWebviewFragment extends BaseFragment {
                     Manifest.permission.READ_EXTERNAL_STORAGE
             };
 
-            if (!pub.devrel.easypermissions.c_2.a(getContext().getApplicationContext(), saveStorageAndLocation)) {
-                pub.devrel.easypermissions.c_2.a(this, "需要读写存储的权限",
+            if (!EasyPermissions.hasPermissions(getContext().getApplicationContext(), saveStorageAndLocation)) {
+                EasyPermissions.requestPermissions(this, "需要读写存储的权限",
                         553, saveStorageAndLocation);
                 return;
             } else {
@@ -1215,8 +1246,8 @@ public class BaseWebviewFragment extends BaseFragment {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
             };
 
-            if (!pub.devrel.easypermissions.c_2.a(getContext().getApplicationContext(), saveStorageAndLocation)) {
-                pub.devrel.easypermissions.c_2.a(this, "需要读取存储的权限",
+            if (!EasyPermissions.hasPermissions(getContext().getApplicationContext(), saveStorageAndLocation)) {
+                EasyPermissions.requestPermissions(this, "需要读取存储的权限",
                         297, saveStorageAndLocation);
                 return;
             } else {
@@ -1234,8 +1265,8 @@ public class BaseWebviewFragment extends BaseFragment {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
             };
 
-            if (!pub.devrel.easypermissions.c_2.a(getContext().getApplicationContext(), saveStorageAndLocation)) {
-                pub.devrel.easypermissions.c_2.a(this, "需要读取存储的权限",
+            if (!EasyPermissions.hasPermissions(getContext().getApplicationContext(), saveStorageAndLocation)) {
+                EasyPermissions.requestPermissions(this, "需要读取存储的权限",
                         545, saveStorageAndLocation);
                 return;
             } else {
@@ -1253,8 +1284,8 @@ public class BaseWebviewFragment extends BaseFragment {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
             };
 
-            if (!pub.devrel.easypermissions.c_2.a(getContext().getApplicationContext(), saveStorageAndLocation)) {
-                pub.devrel.easypermissions.c_2.a(this, "需要读取存储的权限",
+            if (!EasyPermissions.hasPermissions(getContext().getApplicationContext(), saveStorageAndLocation)) {
+                EasyPermissions.requestPermissions(this, "需要读取存储的权限",
                         546, saveStorageAndLocation);
                 return;
             } else {
@@ -1291,14 +1322,14 @@ public class BaseWebviewFragment extends BaseFragment {
         maps.put("password", password);
         maps.put("isAutoLogin", isAutoLogin);
         maps.put("isSavaPass", isSavePass);
-        webView.a("initLoginInfo", new Gson().toJson(maps), null);
+        webView.callHandler("initLoginInfo", new Gson().toJson(maps), null);
     }
 
 
     public void registerSetHeaderHandler() {
-        webView.a("setHeader", new com.github.lzyzsd.jsbridge.a_2() {
+        webView.registerHandler("setHeader", new BridgeHandler() {
             @Override
-            public void a(String data, com.github.lzyzsd.jsbridge.d function) {
+            public void handler(String data, CallBackFunction function) {
                 LogUtil.logMessage("=====setHeader====", "" + data);
                 if (data != null) {
                     header = new Gson().fromJson(data, HeaderEntity.class);
@@ -1343,7 +1374,7 @@ public class BaseWebviewFragment extends BaseFragment {
                                 if (left.getImgUrl() != null && !"".equals(left.getImgUrl())) {
                                     imgLeft.setVisibility(View.VISIBLE);
                                     txtLeft.setVisibility(View.GONE);
-                                    com.bumptech.glide.c_2.b(AppApplication.getInstance()).a(left.getImgUrl()).a(imgLeft);
+                                    Glide.with(AppApplication.getInstance()).load(left.getImgUrl()).into(imgLeft);
                                 }
                             }
 
@@ -1381,7 +1412,7 @@ public class BaseWebviewFragment extends BaseFragment {
                             }
                             if (right.getImgUrl() != null && !"".equals(right.getImgUrl())) {
                                 imgRight.setVisibility(View.VISIBLE);
-                                com.bumptech.glide.c_2.b(AppApplication.getInstance()).a(right.getImgUrl()).a(imgRight);
+                                Glide.with(AppApplication.getInstance()).load(right.getImgUrl()).into(imgRight);
                             }
                         }
 
@@ -1427,7 +1458,7 @@ public class BaseWebviewFragment extends BaseFragment {
                                         if (hasFocus) {
                                             llDefault.setVisibility(View.GONE);
                                             if (searchMethods.getEditingdidbegin() != null) {
-                                                webView.a(searchMethods.getEditingdidbegin(), "", null);
+                                                webView.callHandler(searchMethods.getEditingdidbegin(), "", null);
                                             }
                                         }
                                     }
@@ -1442,7 +1473,7 @@ public class BaseWebviewFragment extends BaseFragment {
                                             try {
                                                 JSONObject json = new JSONObject();
                                                 json.put("inputValue", etSearch.getText().toString().trim());
-                                                webView.a(searchMethods.getEditingdidend(), json.toString(), null);
+                                                webView.callHandler(searchMethods.getEditingdidend(), json.toString(), null);
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
@@ -1481,31 +1512,31 @@ public class BaseWebviewFragment extends BaseFragment {
 
     protected void registerDragListener() {
 
-        D().a(new me.yokeyword.fragmentation.i.b_2() {
+        getSwipeBackLayout().addSwipeListener(new SwipeBackLayout.OnSwipeListener() {
             @Override
-            public void a(float fraction) {
+            public void onDragScrolled(float fraction) {
                 if (fraction > 0.3) {
                     popBackToUrl(true);
                 }
             }
 
             @Override
-            public void a(int dragState) {
+            public void onDragStateChange(int dragState) {
                 LogUtil.logMessage("onDragStateChange", "" + dragState);
             }
 
             @Override
-            public void b(int edgeFlag) {
+            public void onEdgeTouch(int edgeFlag) {
             }
         });
     }
 
     @Override
-    public boolean y() {
+    public boolean onBackPressedSupport() {
         if (!TextUtils.isEmpty(backUrl)) {
             popBackToUrl(false);
         }
-        return super.y();
+        return super.onBackPressedSupport();
     }
 
     class LocationHandler extends Handler {
@@ -1527,9 +1558,9 @@ public class BaseWebviewFragment extends BaseFragment {
                         json.put("latitude", "" + latitude);
                         json.put("longitude", "" + longitude);
                         if (callbackName != null) {
-                            webView.a(callbackName, json.toString(), new com.github.lzyzsd.jsbridge.d() {
+                            webView.callHandler(callbackName, json.toString(), new CallBackFunction() {
                                 @Override
-                                public void a(String s) {
+                                public void onCallBack(String s) {
                                     LogUtil.logMessage("location==", "" + s);
                                 }
                             });

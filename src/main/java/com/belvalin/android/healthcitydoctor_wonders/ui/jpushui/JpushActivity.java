@@ -8,7 +8,8 @@ import com.belvalin.android.healthcitydoctor_wonders.UrlConstants;
 import com.belvalin.android.healthcitydoctor_wonders.util.LogUtil;
 import com.belvalin.android.healthcitydoctor_wonders.util.PrefUtil;
 
-import me.yokeyword.fragmentation.a.c_2;
+import me.yokeyword.fragmentation.anim.DefaultHorizontalAnimator;
+import me.yokeyword.fragmentation.anim.FragmentAnimator;
 import me.yokeyword.fragmentation_swipeback.SwipeBackActivity;
 
 import org.json.JSONException;
@@ -19,8 +20,8 @@ public class JpushActivity extends SwipeBackActivity {
     private JpushWebFragment fragment;
 
     @Override
-    public c_2 b() {
-        return new me.yokeyword.fragmentation.a.a_2();
+    public FragmentAnimator onCreateFragmentAnimator() {
+        return new DefaultHorizontalAnimator();
     }
 
     @Override

@@ -34,7 +34,7 @@ public class JpushWebFragment extends BaseWebviewFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        setNavigationVisible(false);
+        dispatchVisibility(false);
         return  view;
     }
 }

@@ -22,10 +22,11 @@ import com.belvalin.android.healthcitydoctor_wonders.ui.base.BaseWebviewFragment
 import com.belvalin.android.healthcitydoctor_wonders.ui.hx.ui.MyChatActivity;
 import com.belvalin.android.healthcitydoctor_wonders.ui.jpushui.JpushActivity;
 
-import me.yokeyword.fragmentation.f;
+import me.yokeyword.eventbusactivityscope.EventBusActivityScope;
+import me.yokeyword.fragmentation.SupportFragment;
 
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class LoginFragment extends BaseWebviewFragment {
     private boolean loginOut = false;
@@ -80,7 +81,7 @@ public class LoginFragment extends BaseWebviewFragment {
 
     private void onSettingClick(View v) {
         LogUtil.log("setting======");
-        startFragment(SetServerFragment.newInstance());
+        start(SetServerFragment.newInstance());
     }
 
     @Override
@@ -106,7 +107,7 @@ public class LoginFragment extends BaseWebviewFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        me.yokeyword.eventbusactivityscope.a_2.a(hostActivity).a(this);
+        EventBusActivityScope.getDefault(_mActivity).register(this);
         if (!loginOut) {
             imgGuide.setVisibility(View.VISIBLE);
             ViewUtil.setScaledBackground(getActivity(), imgGuide, R.drawable.guide);
@@ -132,15 +133,15 @@ public class LoginFragment extends BaseWebviewFragment {
             settingImageview.setVisibility(View.VISIBLE);
             settingImageview.setOnClickListener(this::onSettingClick);
         }
-        setNavigationVisible(false);
+        dispatchVisibility(false);
         return view;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        me.yokeyword.eventbusactivityscope.a_2.a(hostActivity).b(this);
-        c_2.a().b(this);
+        EventBusActivityScope.getDefault(_mActivity).unregister(this);
+        EventBus.getDefault().unregister(this);
         if (countDownTimer!=null) countDownTimer.cancel();
     }
 
@@ -174,18 +175,18 @@ public class LoginFragment extends BaseWebviewFragment {
         }
     }
 
-    @j
+    @Subscribe
     public void startBrother(FragmentRef s) {
-        startFragment(s.fragment);
+        start(s.fragment);
     }
 
-    @j
-    public void startBrotherFragment(f fragment) {
-        startFragment(fragment);
+    @Subscribe
+    public void startBrotherFragment(SupportFragment fragment) {
+        start(fragment);
     }
 
-    @j
-    public void startBrotherFragment(f fragment, int requestCode) {
-        startFragment(fragment, requestCode);
+    @Subscribe
+    public void startBrotherFragment(SupportFragment fragment, int requestCode) {
+        startForResult(fragment, requestCode);
     }
 }

@@ -64,19 +64,19 @@ public class MainFragment extends SupportFragment {
     private void initTabs(View view) {
         // Registered here in onCreateView and unregistered in onDestroyView, so each view creation
         // is paired with one removal.
-        EventBusActivityScope.getDefault(G).a(this);/*注册事件*/
+        EventBusActivityScope.getDefault(_mActivity).register(this);/*注册事件*/
         // tabNames must hold at least four entries, because indices 0 to 3 are read.
-        mBottomBar.addItem(new BottomTabItem(G, R.drawable.bottom_home_blue, tabNames[0]));
+        mBottomBar.addItem(new BottomTabItem(_mActivity, R.drawable.bottom_home_blue, tabNames[0]));
 
         LogUtil.logMessage("channel===", channel);
         // yantaidoctor and taizhoudoctor get no tab for tabNames[1]. The removal below keeps
         // fragments in step with the tabs.
         if (!"yantaidoctor".equals(channel) && !"taizhoudoctor".equals(channel)) {
             LogUtil.logMessage("channel===11", channel);
-            mBottomBar.addItem(new BottomTabItem(G, R.drawable.bottom_yygl_gray, tabNames[1]));
+            mBottomBar.addItem(new BottomTabItem(_mActivity, R.drawable.bottom_yygl_gray, tabNames[1]));
         }
-        mBottomBar.addItem(new BottomTabItem(G, R.drawable.bottom_hzgl_gray, tabNames[2]));
-        mBottomBar.addItem(new BottomTabItem(G, R.drawable.bottom_grzx_gray, tabNames[3]));
+        mBottomBar.addItem(new BottomTabItem(_mActivity, R.drawable.bottom_hzgl_gray, tabNames[2]));
+        mBottomBar.addItem(new BottomTabItem(_mActivity, R.drawable.bottom_grzx_gray, tabNames[3]));
 
         if ("yantaidoctor".equals(channel)||"taizhoudoctor".equals(channel)) {
             // Runs after initFragments has filled the list. For these channels the list becomes
@@ -91,9 +91,10 @@ public class MainFragment extends SupportFragment {
 
             @Override
             public void onTabSelected(int prePosition, int currentPosition) {
+                // prePosition is the tapped tab, currentPosition the one shown before the tap.
                 LogUtil.logMessage("current===", prePosition + "," + currentPosition);
-                // For deqingdoctor, leaving position 1 skips the fragment swap and shows a "module
-                // not open" toast instead.
+                // For deqingdoctor, tapping position 1 skips the fragment swap, selects the previous
+                // tab again and shows a "module not open" toast instead.
                 if ("deqingdoctor".equals(channel) && prePosition == 1) {
                     mBottomBar.setCurrentItem(currentPosition);
                     Toast.makeText(AppApplication.getAppContext(), "模块未开放", Toast.LENGTH_SHORT).show();
@@ -101,7 +102,7 @@ public class MainFragment extends SupportFragment {
                     showHideFragment(fragments.get(prePosition), fragments.get(currentPosition));
                 }
 
-                // Logs the name of the tab being left, in both branches.
+                // Logs the name of the tapped tab, in both branches.
                 TrackingLogger.recordClickLog(tabNames[prePosition]);
             }
 
@@ -109,7 +110,7 @@ public class MainFragment extends SupportFragment {
             public void onTabReselected(int index) {
                 // Reselection is not handled here. It is broadcast on the activity-scoped bus with
                 // the tapped index.
-                EventBusActivityScope.getDefault(G).c(new TabPosition(index));
+                EventBusActivityScope.getDefault(_mActivity).post(new TabPosition(index));
             }
         });
     }
@@ -137,10 +138,10 @@ public class MainFragment extends SupportFragment {
             // After a restore no fragments are created. The list is refilled through a(...) per
             // class, in the same order as above.
             fragments.clear();
-            fragments.add(a(HomeFragment.class));
-            fragments.add(a(TreatmentFragment.class));
-            fragments.add(a(QyjmFragment.class));
-            fragments.add(a(PersonFragment.class));
+            fragments.add(findChildFragment(HomeFragment.class));
+            fragments.add(findChildFragment(TreatmentFragment.class));
+            fragments.add(findChildFragment(QyjmFragment.class));
+            fragments.add(findChildFragment(PersonFragment.class));
         }
     }
 
@@ -166,7 +167,7 @@ public class MainFragment extends SupportFragment {
         View view = inflater.inflate(R.layout.fragment_main, container, false);
         ButterKnife.bind(this, view);
 
-        channel = ChannelUtil.getChannel(G, "SD");
+        channel = ChannelUtil.getChannel(_mActivity, "SD");
         tabNames = getResources().getStringArray(R.array.bottom_tab_name);
 
         // Must run before initTabs, which removes an entry from fragments by index.
@@ -188,23 +189,23 @@ public class MainFragment extends SupportFragment {
     @Override
     public void onDestroyView() {
         // Unregisters before super.onDestroyView, matching the registration in initTabs.
-        EventBusActivityScope.getDefault(G).b(this);/*反注册事件*/
+        EventBusActivityScope.getDefault(_mActivity).unregister(this);/*反注册事件*/
         super.onDestroyView();
     }
 
     @Subscribe
     public void startBrother(FragmentRef fr) {
-        a(fr.fragment);
+        start(fr.fragment);
     }
 
     @Subscribe
     public void startBrotherFragment(SupportFragment fragment) {
-        a(fragment);
+        start(fragment);
     }
 
     @Subscribe
     public void startBrotherFragment(SupportFragment fragment, int reqCode) {
-        a(fragment, reqCode);
+        startForResult(fragment, reqCode);
     }
 
     class ActivityHandler extends Handler {
@@ -226,8 +227,8 @@ public class MainFragment extends SupportFragment {
     }
 
     @Override
-    public boolean y() {
-        G.finish();
+    public boolean onBackPressedSupport() {
+        _mActivity.finish();
         return true;
     }
 }

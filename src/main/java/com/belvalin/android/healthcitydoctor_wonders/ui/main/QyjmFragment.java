@@ -20,7 +20,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 /**
  * Qyjm tab page, with white title text on bg_title and the left image hidden.
  */
-public class QyjmFragment extends BaseWebviewFragment implements EasyPermissions.a_2 {
+public class QyjmFragment extends BaseWebviewFragment implements EasyPermissions.PermissionCallbacks {
     /**
      * Hides the inherited webView. reload uses this field.
      */

@@ -48,9 +48,9 @@ public class YyFragment extends SupportFragment {
         tabBar = (BottomBarHorizontal)rootView.findViewById(R.id.bottomBar);
         // Item order must match tabFragments: 0 registration, 1 exam, 2 bed. Only the first icon
         // starts blue.
-        tabBar.addItem(new HorizontalBottomTabItem(G, R.drawable.blue_yygh, "预约挂号"))
-                .addItem(new HorizontalBottomTabItem(G, R.drawable.gray_yyjc, "预约检查"))
-                .addItem(new HorizontalBottomTabItem(G, R.drawable.gray_yycw, "预约床位"))
+        tabBar.addItem(new HorizontalBottomTabItem(_mActivity, R.drawable.blue_yygh, "预约挂号"))
+                .addItem(new HorizontalBottomTabItem(_mActivity, R.drawable.gray_yyjc, "预约检查"))
+                .addItem(new HorizontalBottomTabItem(_mActivity, R.drawable.gray_yycw, "预约床位"))
                 ;
         //设置底部切换事件的监听事件
         tabBar.setOnTabSelectedListener(new BottomBarHorizontal.OnTabSelectedListener() {
@@ -70,7 +70,7 @@ public class YyFragment extends SupportFragment {
             public void onTabReselected(int position) {
                 // Unlike MainFragment, reselection is posted through EventBus.a() rather than the
                 // activity-scoped bus.
-                org.greenrobot.eventbus.EventBus.a().c(new TabPosition(position));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new TabPosition(position));
             }
         });
     }
@@ -105,9 +105,9 @@ public class YyFragment extends SupportFragment {
         } else {
             // On restore nothing new is created. The slots are refilled through a(...) using the
             // classes of the three fields.
-            tabFragments[0] = a(registrationFragment.getClass());
-            tabFragments[1] = a(examFragment.getClass());
-            tabFragments[2] = a(bedFragment.getClass());
+            tabFragments[0] = findChildFragment(registrationFragment.getClass());
+            tabFragments[1] = findChildFragment(examFragment.getClass());
+            tabFragments[2] = findChildFragment(bedFragment.getClass());
         }
 
         // Runs after tabFragments is filled, because the listener indexes into it.
@@ -122,6 +122,6 @@ public class YyFragment extends SupportFragment {
 
     @Subscribe
     public void startBrotherFragment(SupportFragment fragment) {
-        a(fragment);
+        start(fragment);
     }
 }

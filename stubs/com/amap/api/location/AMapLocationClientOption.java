@@ -1,0 +1,33 @@
+// Stand-in for the AMap location SDK: how a location is asked for.
+package com.amap.api.location;
+
+public class AMapLocationClientOption {
+    public enum AMapLocationMode {Battery_Saving, Device_Sensors, Hight_Accuracy}
+
+    private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
+    private long httpTimeOut = 30000;
+    private boolean onceLocation;
+
+    public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
+        locationMode = mode;
+        return this;
+    }
+
+    public AMapLocationMode getLocationMode() {
+        return locationMode;
+    }
+
+    public AMapLocationClientOption setHttpTimeOut(long millis) {
+        httpTimeOut = millis;
+        return this;
+    }
+
+    public AMapLocationClientOption setOnceLocation(boolean once) {
+        onceLocation = once;
+        return this;
+    }
+
+    public boolean isOnceLocation() {
+        return onceLocation;
+    }
+}
