@@ -3,12 +3,16 @@ package com.belvalin.android.healthcitydoctor_wonders;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.belvalin.android.healthcitydoctor_wonders.ui.MainActivity;
 import com.belvalin.android.healthcitydoctor_wonders.ui.base.BaseWebviewFragment;
+import com.belvalin.android.healthcitydoctor_wonders.ui.login.LoginActivity;
+import com.belvalin.android.healthcitydoctor_wonders.util.ChannelUtil;
 import com.belvalin.android.healthcitydoctor_wonders.util.PrefUtil;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 
@@ -26,6 +30,28 @@ import java.util.List;
  */
 public final class Pages {
     private Pages() {
+    }
+
+    public static final String SERVER = "http://127.0.0.1:8780";
+
+    /** The build's channel: the manifest's CHANNEL meta-data, read again as the app's start does. */
+    public static void channel(String channel) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("CHANNEL", channel);
+        ChannelUtil.init(app, "SD");
+    }
+
+    /** The launcher's login screen on SERVER. */
+    public static LoginActivity login() {
+        pref("serverurl", SERVER);
+        return start(LoginActivity.class, null);
+    }
+
+    /** The main screen, opened after the login screen has set the server's URLs. */
+    public static MainActivity main() {
+        login();
+        return start(MainActivity.class, null);
     }
 
     public static void pref(String key, Object value) {
