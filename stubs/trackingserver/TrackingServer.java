@@ -4,7 +4,7 @@
 //   POST /recordLog/clickBQ          form recordClick=<json array>  stores the entries under their logId,
 //                                    answers {"state":true} when they parse, else {"state":false}
 //   GET  ?logData=<json>             records the logout
-// Other paths answer an empty page, so that it can also stand for the web server in the start.
+// Other requests answer an empty HTML page, so that it can also stand for the web server.
 // The request line is read leniently: the app sends the logout JSON in the query unencoded.
 package trackingserver;
 
@@ -28,6 +28,8 @@ import java.util.List;
 import java.util.Map;
 
 public class TrackingServer implements AutoCloseable {
+    public static final String EMPTY_PAGE = "<html><body></body></html>";
+
     private final ServerSocket socket;
     private final List<JSONObject> logins = new ArrayList<>();
     private final Map<String, List<JSONObject>> clicks = new LinkedHashMap<>();
@@ -137,7 +139,7 @@ public class TrackingServer implements AutoCloseable {
         } catch (JSONException | RuntimeException e) {
             return path.endsWith("/recordLog/clickBQ") ? "{\"state\":false}" : "";
         }
-        return "";
+        return EMPTY_PAGE;
     }
 
     private static String formValue(String form, String name) {

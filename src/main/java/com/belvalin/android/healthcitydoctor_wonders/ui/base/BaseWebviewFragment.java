@@ -364,14 +364,14 @@ public class BaseWebviewFragment extends BaseFragment {
                     if (jsonObject.has("refreshUrl")) {
                         refreshUrl = jsonObject.getString("refreshUrl");
                     }
+                    if (jsonObject.has("params")) {
+                        params = jsonObject.getJSONObject("params");
+                        LogUtil.logMessage("doForward", params.toString());
+
+                    }
                     if (forwardType.equals("H5")) {
                         forwardTo(toPage, refreshUrl, forwardHasNavigation, forwardAnimation, params);
                     } else {
-                        if (jsonObject.has("params")) {
-                            params = jsonObject.getJSONObject("params");
-                            LogUtil.logMessage("doForward", params.toString());
-
-                        }
                         handleNativeAction(toPage, forwardHasNavigation, forwardAnimation, params);
                     }
 
