@@ -333,6 +333,9 @@ public abstract class BaseFragment extends SwipeBackFragment implements View.OnC
         Log.d(tag, "onPermissionsGranted:" + requestCode + ":" + perms.size());
         switch (requestCode)
         {
+            case 290:
+                startLocation();
+                break;
             case 291:
                 Intent intent = new Intent(AppApplication.getAppContext(), CaptureActivity.class);
                 startActivityForResult(intent, 291);
