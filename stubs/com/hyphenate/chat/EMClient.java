@@ -34,10 +34,6 @@ public class EMClient {
         this.context = context.getApplicationContext();
     }
 
-    public boolean isInitialized() {
-        return context != null;
-    }
-
     public void login(final String username, final String password, final EMCallBack callBack) {
         mainHandler.post(new Runnable() {
             @Override
