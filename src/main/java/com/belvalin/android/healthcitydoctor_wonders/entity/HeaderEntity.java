@@ -29,12 +29,14 @@ public class HeaderEntity {
         return titleView;
     }
 
-    public static class LeftBean {
+    /**
+     * 标题栏左右两边的按钮
+     */
+    public static class ItemBean {
         private String type;
         private String title;
         private String imgName;
         private String imgUrl;
-        private String backUrl;
         private boolean mark;
         private String callBackMethod;
 
@@ -52,10 +54,6 @@ public class HeaderEntity {
 
         public String getImgUrl() {
             return imgUrl;
-        }
-
-        public String getBackUrl() {
-            return backUrl;
         }
 
         public boolean isMark() {
@@ -67,37 +65,15 @@ public class HeaderEntity {
         }
     }
 
-    public static class RightBean {
-        private String type;
-        private String title;
-        private String imgName;
-        private String imgUrl;
-        private boolean mark;
-        private String callBackMethod;
+    public static class LeftBean extends ItemBean {
+        private String backUrl;
 
-        public String getType() {
-            return type;
+        public String getBackUrl() {
+            return backUrl;
         }
+    }
 
-        public String getTitle() {
-            return title;
-        }
-
-        public String getImgName() {
-            return imgName;
-        }
-
-        public String getImgUrl() {
-            return imgUrl;
-        }
-
-        public boolean isMark() {
-            return mark;
-        }
-
-        public String getCallBackMethod() {
-            return callBackMethod;
-        }
+    public static class RightBean extends ItemBean {
     }
 
     public static class TitleViewBean {
