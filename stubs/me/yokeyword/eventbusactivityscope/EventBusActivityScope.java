@@ -8,11 +8,11 @@ import android.os.Bundle;
 
 import org.greenrobot.eventbus.EventBus;
 
-import java.util.HashMap;
+import java.util.WeakHashMap;
 import java.util.Map;
 
 public class EventBusActivityScope {
-    private static final Map<Activity, EventBus> BUSES = new HashMap<>();
+    private static final Map<Activity, EventBus> BUSES = new WeakHashMap<>();
     private static Application watched;
 
     public static synchronized EventBus getDefault(Activity activity) {

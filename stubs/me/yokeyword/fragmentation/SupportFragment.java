@@ -75,10 +75,6 @@ public class SupportFragment extends Fragment {
         }
     }
 
-    public boolean isSupportVisible() {
-        return supportVisible;
-    }
-
     public void onSupportVisible() {
     }
 

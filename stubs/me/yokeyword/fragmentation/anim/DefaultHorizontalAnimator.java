@@ -1,12 +1,5 @@
-// Stand-in for the Fragmentation library (not served): pages slide in sideways (the platform's
-// own slide animations).
+// Stand-in for the Fragmentation library (not served): pages that slide in sideways.
 package me.yokeyword.fragmentation.anim;
 
 public class DefaultHorizontalAnimator extends FragmentAnimator {
-    public DefaultHorizontalAnimator() {
-        enter = android.R.anim.slide_in_left;
-        exit = android.R.anim.slide_out_right;
-        popEnter = android.R.anim.slide_in_left;
-        popExit = android.R.anim.slide_out_right;
-    }
 }

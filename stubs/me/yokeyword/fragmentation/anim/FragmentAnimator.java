@@ -1,9 +1,6 @@
-// Stand-in for the Fragmentation library (not served): the animations a page change asks for.
+// Stand-in for the Fragmentation library (not served): the animations a page change asks for;
+// this stand-in changes pages without animation.
 package me.yokeyword.fragmentation.anim;
 
 public class FragmentAnimator {
-    protected int enter;
-    protected int exit;
-    protected int popEnter;
-    protected int popExit;
 }

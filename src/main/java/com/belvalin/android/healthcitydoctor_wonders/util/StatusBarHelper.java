@@ -31,8 +31,4 @@ public class StatusBarHelper {
     public void setStatusBarTintResource(int colorId) {
         tintView.setBackgroundResource(colorId);
     }
-
-    public View getTintView() {
-        return tintView;
-    }
 }
