@@ -39,6 +39,7 @@ import java.util.List;
 
 import me.yokeyword.eventbusactivityscope.EventBusActivityScope;
 import me.yokeyword.fragmentation.SupportActivity;
+import me.yokeyword.fragmentation.SwipeBackLayout;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
@@ -125,7 +126,7 @@ public class MainTabsTest {
         assertTrue(Pages.top(activity) instanceof HomeFragment);
         assertTrue(main.fragments.get(1).isHidden());
         // deqingdoctor's pages are fragment_base_webview_dq: the common page inside the channel's frame
-        assertTrue(main.fragments.get(0).getView().findViewById(R.id.ll_root).getParent() instanceof android.widget.FrameLayout);
+        assertTrue(main.fragments.get(0).getView().findViewById(R.id.ll_root).getParent().getParent() instanceof SwipeBackLayout);
     }
 
     @Test
