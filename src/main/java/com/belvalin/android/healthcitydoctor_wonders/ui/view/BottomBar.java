@@ -48,17 +48,18 @@ public class BottomBar extends LinearLayout {
     }
 
     private void onTabClick(int position) {
-        if (listener == null) {
-            return;
-        }
         if (position == currentPosition) {
-            listener.onTabReselected(position);
+            if (listener != null) {
+                listener.onTabReselected(position);
+            }
             return;
         }
         int prePosition = currentPosition;
         setCurrentItem(position);
-        listener.onTabSelected(position, prePosition);
-        listener.onTabUnselected(prePosition);
+        if (listener != null) {
+            listener.onTabSelected(position, prePosition);
+            listener.onTabUnselected(prePosition);
+        }
     }
 
     public void setOnTabSelectedListener(OnTabSelectedListener listener) {
