@@ -100,18 +100,19 @@ public final class Pages {
 
     /** The page calls a native handler, as WebViewJavascriptBridge.callHandler does. */
     public static void call(BaseWebviewFragment page, String handler, String data, String callbackId) {
-        BridgeWebView.PageInterface bridge = (BridgeWebView.PageInterface)
-                shadowOf(page.webView).getJavascriptInterface(BridgeWebView.INTERFACE_NAME);
-        bridge.send(handler, data, callbackId);
+        bridge(page).send(handler, data, callbackId);
         idle();
     }
 
     /** The page answers a native call's callback. */
     public static void answer(BaseWebviewFragment page, String callbackId, String data) {
-        BridgeWebView.PageInterface bridge = (BridgeWebView.PageInterface)
-                shadowOf(page.webView).getJavascriptInterface(BridgeWebView.INTERFACE_NAME);
-        bridge.response(callbackId, data);
+        bridge(page).response(callbackId, data);
         idle();
+    }
+
+    /** The object the bridge gave the page. */
+    private static BridgeWebView.PageInterface bridge(BaseWebviewFragment page) {
+        return (BridgeWebView.PageInterface) shadowOf(page.webView).getJavascriptInterface(BridgeWebView.INTERFACE_NAME);
     }
 
     /** The messages the last evaluated script handed to the page. */
