@@ -5,7 +5,7 @@ import com.belvalin.android.healthcitydoctor_wonders.AppApplication;
 import java.io.File;
 
 /**
- * 网页缓存（initWebSettings 设的目录）
+ * 网页缓存的目录，initWebSettings 也用它
  */
 public class CacheManager {
 

@@ -56,6 +56,7 @@ import com.belvalin.android.healthcitydoctor_wonders.R;
 import com.belvalin.android.healthcitydoctor_wonders.UrlConstants;
 import com.belvalin.android.healthcitydoctor_wonders.tracking.TrackingLogger;
 import com.belvalin.android.healthcitydoctor_wonders.util.BitmapUtil;
+import com.belvalin.android.healthcitydoctor_wonders.util.CacheManager;
 import com.belvalin.android.healthcitydoctor_wonders.util.ChannelUtil;
 import com.belvalin.android.healthcitydoctor_wonders.util.CookieHelper;
 import com.belvalin.android.healthcitydoctor_wonders.util.DateUtil;
@@ -836,7 +837,7 @@ public class BaseWebviewFragment extends BaseFragment {
         ws.setCacheMode(WebSettings.LOAD_NO_CACHE);
         ws.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        final String cacheDirPath = AppApplication.getAppContext().getFilesDir().getAbsolutePath() + "webview";
+        final String cacheDirPath = CacheManager.cacheDir().getAbsolutePath();
         Log.i(TAG, "cacheDirPath=" + cacheDirPath);
         ws.setDatabasePath(cacheDirPath);
         ws.setAppCachePath(cacheDirPath);
