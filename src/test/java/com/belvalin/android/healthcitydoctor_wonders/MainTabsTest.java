@@ -138,6 +138,10 @@ public class MainTabsTest {
         ViewGroup decor = (ViewGroup) controller.get().getWindow().getDecorView();
         View tint = decor.getChildAt(decor.getChildCount() - 1);
         assertEquals(controller.get().getResources().getColor(R.color.colorPrimary), ((ColorDrawable) tint.getBackground()).getColor());
+        // the pages start below the tint, so their title bars are not covered
+        int[] content = new int[2];
+        controller.get().findViewById(R.id.fl_container).getLocationInWindow(content);
+        assertTrue(tint.getBottom() > 0 && content[1] >= tint.getBottom());
 
         File cached = new File(CacheManager.cacheDir(), "page.db");
         cached.getParentFile().mkdirs();
