@@ -139,7 +139,6 @@ public class BaseWebviewFragment extends BaseFragment {
      * 页面的 FragmentManager：页面出栈后 getFragmentManager() 为 null，出栈循环里还要用
      */
     private FragmentManager pageManager;
-    private boolean refreshEnabled = true;
 
     @BindView(R.id.setting_imageview)
      protected ImageView settingImageview;
@@ -813,10 +812,9 @@ public class BaseWebviewFragment extends BaseFragment {
     }
 
     /**
-     * 标签页调用；没有下拉刷新的控件，只记下开关
+     * 标签页调用；页面没有下拉刷新的控件，没有可开关的
      */
     public void setRefreshEnabled(boolean enabled) {
-        refreshEnabled = enabled;
     }
 
     public void reload() {
