@@ -105,8 +105,10 @@ public class AppApplication extends Application {
         registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                resumePending = true;
-                accumulateOnlineTime();
+                if (!resumePending) {
+                    resumePending = true;
+                    accumulateOnlineTime();
+                }
             }
         }, filter);
     }
@@ -173,7 +175,7 @@ public class AppApplication extends Application {
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        if (level == TRIM_MEMORY_UI_HIDDEN) {
+        if (level == TRIM_MEMORY_UI_HIDDEN && !resumePending) {
             resumePending = true;
             accumulateOnlineTime();
         }

@@ -1,7 +1,7 @@
 package com.belvalin.android.healthcitydoctor_wonders;
 
  public class UrlConstants {
-  public static String baseUrl = "http://203.0.113.10:8780";
+  public static String baseUrl = "https://203.0.113.10:8780";
     public static String loginPath = "/html/ysd/login/login.html";
     public static String indexPath = "/html/ysd/indexYs.html";
     public static String qyjmPath = "/html/ysd/qyjm/qyjm_index.html";

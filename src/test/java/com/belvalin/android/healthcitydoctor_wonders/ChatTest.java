@@ -115,6 +115,27 @@ public class ChatTest {
     }
 
     @Test
+    public void theLoadingDialogGoesWhenTheChatLoginCannotStart() {
+        Pages.pref("isLoginHx", "");
+        Pages.pref("easePassword", "");
+        MainActivity activity = Pages.main();
+        BaseWebviewFragment page = Pages.top(activity);
+        forwardNative(page, "easemob", "{\"docId\":\"doc_li\"}");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertFalse("no chat password stored", loading.isShowing());
+
+        Pages.pref("easePassword", "secret");
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        forwardNative(page, "getConversationList", "{}");
+        assertTrue(loading.isShowing());
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{-1});
+        Pages.idle();
+        assertFalse("storage refused", loading.isShowing());
+        assertNull(EMClient.getInstance().getCurrentUser());
+    }
+
+    @Test
     public void conversationListShowsNamesLastMessagesAndUnreadAndATapOpensTheChat() {
         Pages.pref("isLoginHx", "");
         MainActivity activity = Pages.main();

@@ -10,6 +10,7 @@ import android.content.ComponentCallbacks2;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.widget.EditText;
 
 import com.belvalin.android.healthcitydoctor_wonders.ui.MainActivity;
@@ -138,6 +139,13 @@ public class LoginTrackingTest {
             DeviceInfo.clickLogs.put(new JSONObject().put("logId", "L9").put("bqName", "个人中心").put("type", "click"));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
             await(() -> server.clicks("L9").size() == 2);
+
+            // an entry without logId: the server answers {"state":false}; uploads still go on
+            int sent = server.requests().size();
+            DeviceInfo.clickLogs = new JSONArray().put(new JSONObject().put("bqName", "患者"));
+            await(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60)); return server.requests().size() > sent; });
+            DeviceInfo.clickLogs = new JSONArray().put(new JSONObject().put("logId", "L9").put("bqName", "患者"));
+            await(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60)); return server.clicks("L9").size() == 3; });
         }
     }
 
@@ -174,6 +182,7 @@ public class LoginTrackingTest {
         Pages.login();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         Pages.idle();
+        assertEquals("the pages send the login cookie", "sid=1", CookieManager.getInstance().getCookie(Pages.SERVER + "/html/ysd/indexYs.html"));
         app.sendBroadcast(new Intent("com.wonder.sendBroadCast"));
         Pages.idle();
         Intent login = shadowOf(controller.get()).getNextStartedActivity();
@@ -188,8 +197,10 @@ public class LoginTrackingTest {
     }
 
     @Test
-    public void onlineTimeGrowsOnScreenOffAndBackgroundAndThePageGetsIt() throws Exception {
-        MainActivity activity = Pages.main();
+    public void onlineTimeCountsEachShownStretchOnceAndThePageGetsIt() throws Exception {
+        Pages.login();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Pages.idle();
         Pages.pref("isLogin", true);
         Pages.pref("onLineTime", 0L);
         Pages.pref("onResumeTime", DateUtil.formatTime(new Date(System.currentTimeMillis() - 10_000)));
@@ -197,14 +208,20 @@ public class LoginTrackingTest {
         Pages.idle();
         long afterScreenOff = (long) pref("onLineTime", 0L);
         assertTrue(afterScreenOff + "", afterScreenOff >= 9000 && afterScreenOff <= 12000);
+        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        assertEquals("hidden after the screen went off: counted once", afterScreenOff, pref("onLineTime", 0L));
 
+        controller.pause().resume();
         Pages.pref("onResumeTime", DateUtil.formatTime(new Date(System.currentTimeMillis() - 20_000)));
         app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
         long afterBackground = (long) pref("onLineTime", 0L);
         assertTrue(afterBackground + "", afterBackground >= afterScreenOff + 19000 && afterBackground <= afterScreenOff + 22000);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        Pages.idle();
+        assertEquals("the screen goes off in the background: nothing more", afterBackground, pref("onLineTime", 0L));
 
         Pages.pref("onResumeTime", DateUtil.formatTime(new Date(System.currentTimeMillis() - 5_000)));
-        BaseWebviewFragment page = Pages.top(activity);
+        BaseWebviewFragment page = Pages.top(controller.get());
         Pages.finishLoading(page);
         Pages.call(page, "nativePermission", "{\"type\":\"onLineTime\",\"callBackMethod\":\"onTime\"}", null);
         long seconds = new JSONObject(Pages.lastTo(page, "onTime").getString("data")).getLong("onLineTime");

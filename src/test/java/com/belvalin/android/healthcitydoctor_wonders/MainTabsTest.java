@@ -178,4 +178,20 @@ public class MainTabsTest {
         }
         assertEquals(1, (int) reselected.get(0));
     }
+
+    @Test
+    public void appointmentTabsComeBackAfterTheActivityIsRecreated() {
+        Pages.login();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        mainFragment(controller.get()).start(new YyFragment());
+        Pages.idle();
+        controller.recreate();
+        Pages.idle();
+        YyFragment yy = (YyFragment) controller.get().getSupportFragmentManager().getFragments().get(1);
+        List<Fragment> tabs = yy.getChildFragmentManager().getFragments();
+        ((ViewGroup) yy.getView().findViewById(R.id.bottomBar)).getChildAt(2).performClick();
+        Pages.idle();
+        assertTrue(tabs.get(0).isHidden());
+        assertFalse(tabs.get(2).isHidden());
+    }
 }

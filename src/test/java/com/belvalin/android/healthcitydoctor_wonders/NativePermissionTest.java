@@ -96,6 +96,17 @@ public class NativePermissionTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("30.25", answer(page).getString("latitude"));
         assertEquals("120.5", answer(page).getString("longitude"));
+
+        // a pushed page closed while its fix is on the way: nothing more goes to it
+        Pages.call(page, "forward", "{\"type\":\"H5\",\"toPage\":\"/map.html\"}", null);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        ask(page(activity), "location");
+        shadowOf(locationManager).simulateLocation(fix(30.5, 120.75));
+        Pages.idle();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(page, Pages.top(activity));
     }
 
     @Test
@@ -139,6 +150,7 @@ public class NativePermissionTest {
 
         shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, result);
         assertEquals("patient:1001", ShadowToast.getTextOfLatestToast());
+        assertNull("a scan is no avatar", Pages.lastTo(page, "onNative"));
     }
 
     @Test

@@ -114,14 +114,15 @@ public class NavigationTest {
         MainActivity activity = Pages.main();
         BaseWebviewFragment a = push(activity, "/a.html");
         BaseWebviewFragment b = push(activity, "/b.html");
-        Pages.call(b, "setHeader", "{\"left\":{\"type\":\"back\",\"backUrl\":\"/a.html\"}}", null);
-        b.getView().findViewById(R.id.img_left).performClick();
-        Pages.idle();
-        assertEquals(a, Pages.top(activity));
-
         BaseWebviewFragment c = push(activity, "/c.html");
-        Pages.call(c, "setHeader", "{\"left\":{\"type\":\"back\",\"backUrl\":\"/a.html\"}}", null);
-        View swipe = c.getView();
+        Pages.call(c, "setHeader", "{\"left\":{\"type\":\"back\",\"backUrl\":\"/b.html\"}}", null);
+        c.getView().findViewById(R.id.img_left).performClick();
+        Pages.idle();
+        assertEquals(b, Pages.top(activity));
+
+        BaseWebviewFragment d = push(activity, "/d.html");
+        Pages.call(d, "setHeader", "{\"left\":{\"type\":\"back\",\"backUrl\":\"/a.html\"}}", null);
+        View swipe = d.getView();
         long t = SystemClock.uptimeMillis();
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 100, 0));
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, swipe.getWidth() * 0.5f, 100, 0));

@@ -1,9 +1,11 @@
 package com.belvalin.android.healthcitydoctor_wonders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 
@@ -23,6 +25,7 @@ public class StartTest {
 
     @Test
     public void launcherShowsLoginPageWithGuideAndSavedLoginInfo() throws Exception {
+        RuntimeEnvironment.setQualifiers("w360dp-h800dp"); // the guide fits whole: nothing is cut
         Pages.pref("serverurl", "http://127.0.0.1:8780");
         Pages.pref("username", "doc1");
         Pages.pref("password", "pw");
@@ -37,6 +40,9 @@ public class StartTest {
         assertEquals("http://127.0.0.1:8780/html/ysd/login/login.html", Pages.loadedUrl(page));
         View guide = activity.findViewById(R.id.img_guide);
         assertEquals(View.VISIBLE, guide.getVisibility());
+        Drawable background = guide.getBackground();
+        guide.getViewTreeObserver().dispatchOnPreDraw();
+        assertSame("set once, not again on every frame", background, guide.getBackground());
 
         Pages.finishLoading(page);
         JSONObject init = new JSONObject(Pages.lastTo(page, "initLoginInfo").getString("data"));

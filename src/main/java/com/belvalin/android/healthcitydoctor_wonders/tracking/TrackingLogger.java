@@ -111,7 +111,6 @@ public class TrackingLogger {
 
                                     DeviceInfo.clickLogs = new JSONArray("[]");
                                     LogUtil.logMessage("清除clickMdCommit", DeviceInfo.clickLogs.length() + "");
-                                    handler.sendEmptyMessageDelayed(what, timeLength);
 
                                 }
                             }
@@ -119,6 +118,7 @@ public class TrackingLogger {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        handler.sendEmptyMessageDelayed(what, timeLength);
 
                     }
 

@@ -37,13 +37,13 @@ public class BitmapUtil {
             return null;
         }
 
-        int ratio = 4;
+        int ratio = 1;
 
         if (srcWidth > srcHeight) {
             if (srcWidth > preferWidth) {
                 ratio = (int) (srcWidth / preferWidth);
             }
-        } else if (srcWidth < srcHeight) {
+        } else {
             if (srcHeight > preferHeight) {
                 ratio = (int) (srcHeight / preferHeight);
             }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
+import com.belvalin.android.healthcitydoctor_wonders.UrlConstants;
+
 public class CookieHelper {
 
     public static void syncCookies(Context context, String cookie) {
@@ -11,7 +13,7 @@ public class CookieHelper {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         LogUtil.logMessage("cookie", ","+cookie);
-        cookieManager.setCookie("", cookie);
+        cookieManager.setCookie(UrlConstants.baseUrl, cookie);
         CookieSyncManager.getInstance().sync();
     }
 }

@@ -27,11 +27,13 @@ public class SystemUtil {
             UsageStatsManager mUsageStatsManager = (UsageStatsManager) AppApplication.getAppContext().getSystemService(Context.USAGE_STATS_SERVICE);
             List<UsageStats> stats = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, calendar.getTimeInMillis(), today.getTimeInMillis());
             StringBuilder myUsageStatsString = new StringBuilder();
+            long lastTimeUsed = 0;
             for (UsageStats usageStats : stats) {
                 ApplicationInfo app = null;
                 try {
                     app = AppApplication.getAppContext().getPackageManager().getApplicationInfo(usageStats.getPackageName(), PackageManager.GET_META_DATA);
-                    if ((app.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
+                    if ((app.flags & ApplicationInfo.FLAG_SYSTEM) <= 0 && usageStats.getLastTimeUsed() > lastTimeUsed) {
+                        lastTimeUsed = usageStats.getLastTimeUsed();
 
                         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
                         String nowDate = formatter.format(new Date(usageStats.getLastTimeUsed()));

@@ -37,6 +37,7 @@ public class ViewUtil {
         view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
+                view.getViewTreeObserver().removeOnPreDrawListener(this);
                 if (scaled.isRecycled()) {
                     return true;
                 }

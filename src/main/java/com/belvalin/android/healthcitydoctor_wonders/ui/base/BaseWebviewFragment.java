@@ -299,6 +299,8 @@ public class BaseWebviewFragment extends BaseFragment {
                     });
                 }
             });
+        } else {
+            loadingDialog.dismiss();
         }
     }
 
@@ -333,6 +335,8 @@ public class BaseWebviewFragment extends BaseFragment {
                     });
                 }
             });
+        } else {
+            loadingDialog.dismiss();
         }
     }
 
@@ -392,7 +396,7 @@ public class BaseWebviewFragment extends BaseFragment {
             LogUtil.logMessage("refreshPageList", "" + UrlConstants.baseUrl + pageUrl + "," + url);
             LogUtil.logMessage("refreshPageList", "" + url.equals(UrlConstants.baseUrl + pageUrl));
             if (url.equals(UrlConstants.baseUrl + pageUrl)) {
-                AppApplication.getInstance().getRefreshPages().remove(i);
+                AppApplication.getInstance().getRefreshPages().remove(i--);
                 webView.loadUrl(UrlConstants.baseUrl + refreshUrl);
             }
         }
@@ -718,7 +722,7 @@ public class BaseWebviewFragment extends BaseFragment {
         if (!TextUtils.isEmpty(backUrl)) {
             List<Fragment> fragments = pageManager.getFragments();
             for (int i = fragments.size() - 2; i > 0; i--) {
-                if (((BaseWebviewFragment) fragments.get(i)).url.equals(UrlConstants.baseUrl + backUrl) && !readyToPop) {
+                if (((BaseWebviewFragment) fragments.get(readyToPop ? i + 1 : i)).url.equals(UrlConstants.baseUrl + backUrl)) {
                     break;
                 } else {
                     pageManager.popBackStackImmediate();
@@ -902,6 +906,7 @@ public class BaseWebviewFragment extends BaseFragment {
 
         // 打开拍照或者图片的结果
         if (resultCode == Activity.RESULT_OK) {
+            avatarBase64 = null;
             switch (requestCode) {
                 case 295:
                     photoUri = Uri.fromFile(photoFile);
@@ -934,7 +939,7 @@ public class BaseWebviewFragment extends BaseFragment {
                 LogUtil.logMessage("avatar", avatarBase64);
                 JSONObject json = new JSONObject();
                 json.put("avatar", "data:image/png;base64," + avatarBase64);
-                if (callbackName != null) {
+                if (callbackName != null && avatarBase64 != null) {
                     webView.callHandler(callbackName, json.toString(), new CallBackFunction() {
                         @Override
                         public void onCallBack(String s) {
@@ -1137,6 +1142,9 @@ public class BaseWebviewFragment extends BaseFragment {
 
             webView = null;
         }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
 
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
@@ -1151,6 +1159,9 @@ public class BaseWebviewFragment extends BaseFragment {
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         super.onPermissionsDenied(requestCode, perms);
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this).build().show();
         }
@@ -1171,6 +1182,8 @@ public class BaseWebviewFragment extends BaseFragment {
             case 545:
                 if (!TextUtils.isEmpty(easeUsername) && !TextUtils.isEmpty(easePassword)) {
                     loginEaseMobWithDialog();
+                } else {
+                    loadingDialog.dismiss();
                 }
                 break;
             case 546:
@@ -1178,6 +1191,8 @@ public class BaseWebviewFragment extends BaseFragment {
                 easePassword = (String) PrefUtil.get(AppApplication.getAppContext(), getString(R.string.easePassword), "");
                 if (!TextUtils.isEmpty(easeUsername) && !TextUtils.isEmpty(easePassword)) {
                     loginEaseMobOpenConversations();
+                } else {
+                    loadingDialog.dismiss();
                 }
                 break;
             case 553:

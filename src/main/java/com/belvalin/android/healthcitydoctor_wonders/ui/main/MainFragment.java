@@ -102,8 +102,10 @@ public class MainFragment extends SupportFragment {
                     showHideFragment(fragments.get(prePosition), fragments.get(currentPosition));
                 }
 
-                // Logs the name of the tapped tab, in both branches.
-                TrackingLogger.recordClickLog(tabNames[prePosition]);
+                // Logs the name of the tapped tab, in both branches. Without the tabNames[1] tab,
+                // positions from 1 on are one behind tabNames.
+                boolean noSecondTab = "yantaidoctor".equals(channel) || "taizhoudoctor".equals(channel);
+                TrackingLogger.recordClickLog(tabNames[noSecondTab && prePosition > 0 ? prePosition + 1 : prePosition]);
             }
 
             @Override

@@ -103,11 +103,11 @@ public class YyFragment extends SupportFragment {
 
             loadMultipleRootFragment(R.id.fl_tab_container, 0, tabFragments[0], tabFragments[1], tabFragments[2]);
         } else {
-            // On restore nothing new is created. The slots are refilled through a(...) using the
-            // classes of the three fields.
-            tabFragments[0] = findChildFragment(registrationFragment.getClass());
-            tabFragments[1] = findChildFragment(examFragment.getClass());
-            tabFragments[2] = findChildFragment(bedFragment.getClass());
+            // On restore nothing new is created. The slots are refilled with the restored pages in
+            // the add order above; all three are BaseWebviewFragment, so their class can't tell them apart.
+            tabFragments[0] = (SupportFragment) getChildFragmentManager().getFragments().get(0);
+            tabFragments[1] = (SupportFragment) getChildFragmentManager().getFragments().get(1);
+            tabFragments[2] = (SupportFragment) getChildFragmentManager().getFragments().get(2);
         }
 
         // Runs after tabFragments is filled, because the listener indexes into it.
