@@ -54,7 +54,7 @@ public class JpushActivity extends SwipeBackActivity {
             }
         }
         if (savedInstanceState == null) {
-            fragment =  JpushWebFragment.newInstance2(url, false);
+            fragment =  JpushWebFragment.newInstance(url, false);
             loadRootFragment(R.id.fl_container, fragment);
         }
     }

@@ -12,7 +12,7 @@ public class JpushWebFragment extends BaseWebviewFragment {
     public  String url2 = "";
     public boolean showNavigation = true;
 
-    public static JpushWebFragment newInstance2(String url, boolean hasNavigationBar) {
+    public static JpushWebFragment newInstance(String url, boolean hasNavigationBar) {
 
         Bundle args = new Bundle();
         JpushWebFragment fragment = new JpushWebFragment();

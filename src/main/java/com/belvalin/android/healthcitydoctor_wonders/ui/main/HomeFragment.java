@@ -16,7 +16,7 @@ import com.belvalin.android.healthcitydoctor_wonders.ui.base.BaseWebviewFragment
  */
 public class HomeFragment extends BaseWebviewFragment {
 
-    public static HomeFragment newInstance6(String url, boolean hasNavigationBar) {
+    public static HomeFragment newInstance(String url, boolean hasNavigationBar) {
         HomeFragment homeFragment = new HomeFragment();
         // The keys "URL" and "hasNavigation" must match the ones read in onCreate.
         Bundle b = new Bundle();

@@ -126,10 +126,10 @@ public class MainFragment extends SupportFragment {
         // A fresh start builds and loads all four fragments, and the add order is the tab order.
         if (savedInstanceState == null) {
             fragments.clear();
-            fragments.add(HomeFragment.newInstance6(UrlConstants.indexUrl, false));
-            fragments.add(TreatmentFragment.newInstance5(UrlConstants.orderUrl, true));
-            fragments.add(QyjmFragment.newInstance4(UrlConstants.qyjmUrl, true));
-            fragments.add(PersonFragment.newInstance3(UrlConstants.centerUrl, false));
+            fragments.add(HomeFragment.newInstance(UrlConstants.indexUrl, false));
+            fragments.add(TreatmentFragment.newInstance(UrlConstants.orderUrl, true));
+            fragments.add(QyjmFragment.newInstance(UrlConstants.qyjmUrl, true));
+            fragments.add(PersonFragment.newInstance(UrlConstants.centerUrl, false));
 
             SupportFragment[] fs = new SupportFragment[fragments.size()];
             fragments.toArray(fs);

@@ -21,7 +21,7 @@ public class PersonFragment extends BaseWebviewFragment {
     @BindView(R.id.webView)
     public BridgeWebView webView;
 
-    public static PersonFragment newInstance3(String url, boolean hasNavigationBar) {
+    public static PersonFragment newInstance(String url, boolean hasNavigationBar) {
         PersonFragment personFragment = new PersonFragment();
         // The keys "URL" and "hasNavigation" must match the ones read in onCreate.
         Bundle b = new Bundle();

@@ -31,7 +31,7 @@ public class QyjmFragment extends BaseWebviewFragment implements EasyPermissions
     private int requestCode = 161;
     private int defaultTab = 1;
 
-    public static QyjmFragment newInstance4(String url, boolean hasNavigationBar) {
+    public static QyjmFragment newInstance(String url, boolean hasNavigationBar) {
         QyjmFragment qyjmFragment = new QyjmFragment();
         // The keys "URL" and "hasNavigation" must match the ones read in onCreate.
         Bundle b = new Bundle();

@@ -28,14 +28,14 @@ public class TreatmentFragment extends BaseWebviewFragment {
      */
     View rootView;
 
-    public static TreatmentFragment newInstance5(String url, boolean hasNavigationBar) {
-        TreatmentFragment hzglfragment = new TreatmentFragment();
+    public static TreatmentFragment newInstance(String url, boolean hasNavigationBar) {
+        TreatmentFragment treatmentFragment = new TreatmentFragment();
         // The keys "URL" and "hasNavigation" must match the ones read in onCreate.
         Bundle b = new Bundle();
         b.putString("URL", url);
         b.putBoolean("hasNavigation", hasNavigationBar);
-        hzglfragment.setArguments(b);
-        return hzglfragment;
+        treatmentFragment.setArguments(b);
+        return treatmentFragment;
     }
 
     @Override
