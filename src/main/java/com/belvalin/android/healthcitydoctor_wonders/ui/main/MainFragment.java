@@ -90,22 +90,21 @@ public class MainFragment extends SupportFragment {
             }
 
             @Override
-            public void onTabSelected(int prePosition, int currentPosition) {
-                // prePosition is the tapped tab, currentPosition the one shown before the tap.
-                LogUtil.logMessage("current===", prePosition + "," + currentPosition);
+            public void onTabSelected(int position, int prePosition) {
+                LogUtil.logMessage("current===", position + "," + prePosition);
                 // For deqingdoctor, tapping position 1 skips the fragment swap, selects the previous
                 // tab again and shows a "module not open" toast instead.
-                if ("deqingdoctor".equals(channel) && prePosition == 1) {
-                    mBottomBar.setCurrentItem(currentPosition);
+                if ("deqingdoctor".equals(channel) && position == 1) {
+                    mBottomBar.setCurrentItem(prePosition);
                     Toast.makeText(AppApplication.getAppContext(), "模块未开放", Toast.LENGTH_SHORT).show();
                 } else {
-                    showHideFragment(fragments.get(prePosition), fragments.get(currentPosition));
+                    showHideFragment(fragments.get(position), fragments.get(prePosition));
                 }
 
                 // Logs the name of the tapped tab, in both branches. Without the tabNames[1] tab,
                 // positions from 1 on are one behind tabNames.
                 boolean noSecondTab = "yantaidoctor".equals(channel) || "taizhoudoctor".equals(channel);
-                TrackingLogger.recordClickLog(tabNames[noSecondTab && prePosition > 0 ? prePosition + 1 : prePosition]);
+                TrackingLogger.recordClickLog(tabNames[noSecondTab && position > 0 ? position + 1 : position]);
             }
 
             @Override
@@ -137,7 +136,7 @@ public class MainFragment extends SupportFragment {
             loadMultipleRootFragment(R.id.fl_tab_container, 0, fs);
 
         } else {
-            // After a restore no fragments are created. The list is refilled through a(...) per
+            // After a restore no fragments are created. The list is refilled through findChildFragment per
             // class, in the same order as above.
             fragments.clear();
             fragments.add(findChildFragment(HomeFragment.class));

@@ -59,16 +59,16 @@ public class YyFragment extends SupportFragment {
             }
 
             @Override
-            public void onTabSelected(int prePosition, int currentPosition) {
+            public void onTabSelected(int position, int prePosition) {
+                SupportFragment fragment = tabFragments[position];
                 SupportFragment preFragment = tabFragments[prePosition];
-                SupportFragment currentFragment = tabFragments[currentPosition];
-                showHideFragment(preFragment, currentFragment);
+                showHideFragment(fragment, preFragment);
 
             }
 
             @Override
             public void onTabReselected(int position) {
-                // Unlike MainFragment, reselection is posted through EventBus.a() rather than the
+                // Unlike MainFragment, reselection is posted through EventBus.getDefault() rather than the
                 // activity-scoped bus.
                 org.greenrobot.eventbus.EventBus.getDefault().post(new TabPosition(position));
             }
