@@ -145,8 +145,8 @@ public class BaseWebviewFragment extends BaseFragment {
     @BindView(R.id.img_guide)
   protected   ImageView imgGuide;
     private BaseWebviewFragment nextFragment;
-    protected Bundle savedBundle;
-    protected Bundle bundleSnapshot;
+    protected Bundle chatBundle;
+    protected Bundle pushBundle;
 
     @BindView(R.id.et_search)
     EditText etSearch;
@@ -164,7 +164,7 @@ public class BaseWebviewFragment extends BaseFragment {
     private String backUrl;
     private BadgeView markBadge;
 
-    protected Activity activity2;
+    protected Activity hostActivity;
     private LoadingDialog loadingDialog;
 
     private String easeUsername;
@@ -226,7 +226,7 @@ public class BaseWebviewFragment extends BaseFragment {
                 onPreHomeTransition();
 
                 onPostHomeTransition();
-                activity2.finish();
+                hostActivity.finish();
                 PrefUtil.put(AppApplication.getAppContext(), getString(R.string.onLineTime), 0L);
                 PrefUtil.put(AppApplication.getAppContext(), AppApplication.getAppContext().getString(R.string.isLoginHx), "");
             }
@@ -291,7 +291,7 @@ public class BaseWebviewFragment extends BaseFragment {
 
                     Log.i(TAG, "登录聊天服务器失败！");
                     EMClient.getInstance().logout(false);
-                    activity2.runOnUiThread(new Runnable() {
+                    hostActivity.runOnUiThread(new Runnable() {
                         public void run() {
                             loadingDialog.dismiss();
                             showToast("登录聊天服务器失败：" + error);
@@ -327,7 +327,7 @@ public class BaseWebviewFragment extends BaseFragment {
                     // ui线程中处理界面事件
                     EMClient.getInstance().logout(false);
                     Log.i(TAG, "登录聊天服务器失败！" + error);
-                    activity2.runOnUiThread(new Runnable() {
+                    hostActivity.runOnUiThread(new Runnable() {
                         public void run() {
                             loadingDialog.dismiss();
                             showToast("登录聊天服务器失败：" + error);
@@ -567,12 +567,12 @@ public class BaseWebviewFragment extends BaseFragment {
         return fragment;
     }
 
-    private void handleNativeAction(String type, boolean isLoginHx, String hxAccountNumm, final JSONObject params) {
+    private void handleNativeAction(String type, boolean hasNavigationBar, String forwardAnimation, final JSONObject params) {
 
         if ("easemob".equals(type)) {
             //登录环信
-            String isLoginIsLoginHx = (String) PrefUtil.get(AppApplication.getAppContext(), AppApplication.getAppContext().getString(R.string.isLoginHx), "");
-            if (TextUtils.isEmpty(isLoginIsLoginHx)) {
+            String isLoginHx = (String) PrefUtil.get(AppApplication.getAppContext(), AppApplication.getAppContext().getString(R.string.isLoginHx), "");
+            if (TextUtils.isEmpty(isLoginHx)) {
                 Log.i(TAG, "环信未登录！");
                 if (loadingDialog == null) {
                     loadingDialog = new LoadingDialog(getContext(), R.style.LoadDialog);
@@ -587,8 +587,8 @@ public class BaseWebviewFragment extends BaseFragment {
         }
 
         if ("getConversationList".equals(type)) {
-            String isLoginIsLoginHx = (String) PrefUtil.get(AppApplication.getAppContext(), AppApplication.getAppContext().getString(R.string.isLoginHx), "");
-            if (TextUtils.isEmpty(isLoginIsLoginHx)) {
+            String isLoginHx = (String) PrefUtil.get(AppApplication.getAppContext(), AppApplication.getAppContext().getString(R.string.isLoginHx), "");
+            if (TextUtils.isEmpty(isLoginHx)) {
                 Log.i(TAG, "环信未登录！");
                 if (loadingDialog == null) {
                     loadingDialog = new LoadingDialog(getContext(), R.style.LoadDialog);
@@ -1106,7 +1106,7 @@ public class BaseWebviewFragment extends BaseFragment {
 
         ButterKnife.bind(this, view);
 
-        activity2 = getActivity();
+        hostActivity = getActivity();
 
         LogUtil.logMessage("hasNavigation", "" + hasNavigationBar);
         dispatchVisibility(hasNavigationBar);
@@ -1150,8 +1150,8 @@ public class BaseWebviewFragment extends BaseFragment {
             loadingDialog.dismiss();
         }
 
-        if (activity2 != null) {
-            activity2.unregisterReceiver(logoutReceiver);
+        if (hostActivity != null) {
+            hostActivity.unregisterReceiver(logoutReceiver);
         }
 
     }
@@ -1205,10 +1205,10 @@ public class BaseWebviewFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (activity2 != null) {
+        if (hostActivity != null) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.wonder.sendBroadCast");
-            activity2.registerReceiver(logoutReceiver, intentFilter);
+            hostActivity.registerReceiver(logoutReceiver, intentFilter);
         }
     }
 

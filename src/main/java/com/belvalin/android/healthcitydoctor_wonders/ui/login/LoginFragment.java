@@ -33,14 +33,14 @@ public class LoginFragment extends BaseWebviewFragment {
     CountDownTimer countDownTimer;
 
 
-    private void initBridge() {
-        String hostIp = (String) PrefUtil.get(AppApplication.getAppContext(), getString(R.string.serverurl), UrlConstants.baseUrl);
-        UrlConstants.baseUrl = hostIp;
-        UrlConstants.loginUrl = hostIp + getString(R.string.loginPath);
-        UrlConstants.indexUrl = hostIp + getString(R.string.reportPath);
-        UrlConstants.orderUrl = hostIp + getString(R.string.reservePath);
-        UrlConstants.qyjmUrl = hostIp + getString(R.string.qyjmPath);
-        UrlConstants.centerUrl = hostIp + getString(R.string.personPath);
+    private void initServerUrls() {
+        String serverUrl = (String) PrefUtil.get(AppApplication.getAppContext(), getString(R.string.serverurl), UrlConstants.baseUrl);
+        UrlConstants.baseUrl = serverUrl;
+        UrlConstants.loginUrl = serverUrl + getString(R.string.loginPath);
+        UrlConstants.indexUrl = serverUrl + getString(R.string.reportPath);
+        UrlConstants.orderUrl = serverUrl + getString(R.string.reservePath);
+        UrlConstants.qyjmUrl = serverUrl + getString(R.string.qyjmPath);
+        UrlConstants.centerUrl = serverUrl + getString(R.string.personPath);
     }
 
     public static LoginFragment newInstance(String url, boolean hasNavigationBar, boolean loginOut) {
@@ -97,8 +97,8 @@ public class LoginFragment extends BaseWebviewFragment {
             url = getArguments().getString("URL");
             hasNavigationBar = getArguments().getBoolean("hasNavigation");
             loginOut = getArguments().getBoolean("LOGINOUT");
-            bundleSnapshot = getArguments().getBundle("JPUSHBUNDLE");
-            savedBundle = getArguments().getBundle("HXBUNDLE");
+            pushBundle = getArguments().getBundle("JPUSHBUNDLE");
+            chatBundle = getArguments().getBundle("HXBUNDLE");
 
         }
 
@@ -121,14 +121,14 @@ public class LoginFragment extends BaseWebviewFragment {
 
             @Override
             public void onFinish() {
-                Animation m_translate = AnimationUtils.loadAnimation(AppApplication.getAppContext(), R.anim.translate_out_from_right);
-                imgGuide .setAnimation(m_translate);
+                Animation slideOut = AnimationUtils.loadAnimation(AppApplication.getAppContext(), R.anim.translate_out_from_right);
+                imgGuide .setAnimation(slideOut);
                 imgGuide.setVisibility(View.GONE);
             }
         };
         countDownTimer.start();
 
-        initBridge();
+        initServerUrls();
         if (!TextUtils.isEmpty(channel) && "dayidoctor".equals(channel)) {
             settingImageview.setVisibility(View.VISIBLE);
             settingImageview.setOnClickListener(this::onSettingClick);
@@ -151,13 +151,13 @@ public class LoginFragment extends BaseWebviewFragment {
     @Override
     protected void onPreHomeTransition() {
         super.onPreHomeTransition();
-        if (savedBundle != null) {
-            String toUserid = savedBundle.getString("toUserId");
+        if (chatBundle != null) {
+            String toUserid = chatBundle.getString("toUserId");
             String easeUserName = (String) PrefUtil.get(AppApplication.getAppContext(), getString(R.string.easeUserName), "");
             LogUtil.logMessage("hxBundle==", toUserid + "dddd" + easeUserName);
             if (easeUserName.equals(toUserid)) {
                 Intent intent = new Intent(AppApplication.getAppContext(), MyChatActivity.class);
-                intent.putExtra("conversation", savedBundle);
+                intent.putExtra("conversation", chatBundle);
                 startActivity(intent);
             }
         }
@@ -166,11 +166,11 @@ public class LoginFragment extends BaseWebviewFragment {
     @Override
     protected void onPostHomeTransition() {
         super.onPostHomeTransition();
-        if (bundleSnapshot != null) {
+        if (pushBundle != null) {
             Toast.makeText(AppApplication.getAppContext(), "jpushbundle", Toast.LENGTH_SHORT).show();
-            LogUtil.logMessage("jpush==", bundleSnapshot + "dddd");
+            LogUtil.logMessage("jpush==", pushBundle + "dddd");
             Intent intent = new Intent(AppApplication.getAppContext(), JpushActivity.class);
-            intent.putExtra("JPush", bundleSnapshot);
+            intent.putExtra("JPush", pushBundle);
             startActivity(intent);
         }
     }
