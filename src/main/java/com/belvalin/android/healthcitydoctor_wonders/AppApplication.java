@@ -131,9 +131,9 @@ public class AppApplication extends Application {
             LogUtil.logMessage("onLineTime", oldOnlineTime + "");
             long expend = DateUtil.elapsedMillis(onResumeTime, DateUtil.formatTime(new Date()));
             LogUtil.logMessage("timeExpend", expend + "");
-            long onLineTimeCha = oldOnlineTime + expend;
-            LogUtil.logMessage("onLineTimeCha", onLineTimeCha + "");
-            PrefUtil.put(getAppContext(), getString(R.string.onLineTime), onLineTimeCha);
+            long newOnlineTime = oldOnlineTime + expend;
+            LogUtil.logMessage("newOnlineTime", newOnlineTime + "");
+            PrefUtil.put(getAppContext(), getString(R.string.onLineTime), newOnlineTime);
         }
     }
 

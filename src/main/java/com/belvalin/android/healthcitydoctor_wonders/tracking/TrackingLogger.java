@@ -56,12 +56,12 @@ public class TrackingLogger {
 
     }
 
-    public static void recordArticleLog(String result) {
-        LogUtil.logMessage("articleClickCount=========", result);
+    public static void recordArticleLog(String labelName) {
+        LogUtil.logMessage("articleClickCount=========", labelName);
         try {
             JSONObject json = new JSONObject();
             json.put("logId", DeviceInfo.logId);
-            json.put("bqName", result);
+            json.put("bqName", labelName);
             json.put("type", "article");
             json.put("logTime", TimeUtil.getTimeString(0));
             DeviceInfo.clickLogs.put(json);
@@ -71,11 +71,11 @@ public class TrackingLogger {
         }
     }
 
-    public static void recordClickLog(String result) {
+    public static void recordClickLog(String labelName) {
         try {
             JSONObject json = new JSONObject();
             json.put("logId", DeviceInfo.logId);
-            json.put("bqName", result);
+            json.put("bqName", labelName);
             json.put("type", "click");
             json.put("logTime", TimeUtil.getTimeString(0));
             DeviceInfo.clickLogs.put(json);

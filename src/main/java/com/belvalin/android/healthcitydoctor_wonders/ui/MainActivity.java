@@ -120,10 +120,10 @@ public class MainActivity extends SupportActivity {
             try {
                 // Handle only this action and ignore any other broadcast.
                 if ("com.example.jpushdemo.MESSAGE_RECEIVED_ACTION".equals(intent.getAction())) {
-                    String messge = intent.getStringExtra("message");
+                    String message = intent.getStringExtra("message");
                     String extras = intent.getStringExtra("extras");
                     StringBuilder showMsg = new StringBuilder();
-                    showMsg.append("message : " + messge + "\n");
+                    showMsg.append("message : " + message + "\n");
                     // The extras line is logged only when extras has content.
                     if (!JPushUtils.isEmpty(extras)) {
                         showMsg.append("extras : " + extras + "\n");

@@ -58,11 +58,11 @@ public class BitmapUtil {
         options.inPreferredConfig = Bitmap.Config.ARGB_8888; // 设定解码图片的采样为ARGB_8888
 
         inputStream = activity.getContentResolver().openInputStream(imgUri); // 取得原图片之InputStream
-        Bitmap obmp = BitmapFactory.decodeStream(inputStream, null, options); // 解析图片并放入bitmap变数中
+        Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options); // 解析图片并放入bitmap变数中
         inputStream.close();
 
-        obmp = compressBitmap(obmp);
-        return obmp;
+        bitmap = compressBitmap(bitmap);
+        return bitmap;
     }
 
     /**
@@ -72,13 +72,13 @@ public class BitmapUtil {
      * @return
      */
     public static Bitmap compressBitmap(Bitmap image) {
-        int largerScrl = 100;
+        int quality = 100;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         while (baos.toByteArray().length / 1024 > 100) {
             baos.reset();
-            image.compress(Bitmap.CompressFormat.JPEG, largerScrl, baos);
-            largerScrl = largerScrl - 10;
+            image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+            quality = quality - 10;
         }
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
         Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);

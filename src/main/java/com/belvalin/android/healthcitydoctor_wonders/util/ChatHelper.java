@@ -7,7 +7,7 @@ import com.belvalin.android.healthcitydoctor_wonders.AppApplication;
 import com.belvalin.android.healthcitydoctor_wonders.ui.hx.ChatSessionManager;
 
 public class ChatHelper {
-    public static int getUnreadCount(String address) {
+    public static int getUnreadCount(String chatUsername) {
         return EMClient.getInstance().chatManager().getUnreadMsgsCount();
     }
 

@@ -28,9 +28,9 @@ public class InputMethodUtil {
                 if (!field.isAccessible()) {
                     field.setAccessible(true);
                 }
-                Object obj_get = field.get(inputMethodManager);
-                if (obj_get != null && obj_get instanceof View) {
-                    View view = (View) obj_get;
+                Object fieldValue = field.get(inputMethodManager);
+                if (fieldValue != null && fieldValue instanceof View) {
+                    View view = (View) fieldValue;
                     if (view.getContext() == destContext) { // 被InputMethodManager持有引用的context是想要目标销毁的
                         field.set(inputMethodManager, null); // 置空，破坏掉path to gc节点
                     } else {

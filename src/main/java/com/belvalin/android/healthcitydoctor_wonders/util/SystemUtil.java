@@ -24,8 +24,8 @@ public class SystemUtil {
             Calendar today = Calendar.getInstance();
 
 
-            UsageStatsManager mUsageStatsManager = (UsageStatsManager) AppApplication.getAppContext().getSystemService(Context.USAGE_STATS_SERVICE);
-            List<UsageStats> stats = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, calendar.getTimeInMillis(), today.getTimeInMillis());
+            UsageStatsManager usageStatsManager = (UsageStatsManager) AppApplication.getAppContext().getSystemService(Context.USAGE_STATS_SERVICE);
+            List<UsageStats> stats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, calendar.getTimeInMillis(), today.getTimeInMillis());
             StringBuilder myUsageStatsString = new StringBuilder();
             long lastTimeUsed = 0;
             for (UsageStats usageStats : stats) {

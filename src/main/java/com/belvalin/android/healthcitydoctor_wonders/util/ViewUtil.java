@@ -18,10 +18,10 @@ public class ViewUtil {
 
     public static
     @NonNull
-    Drawable tintDrawable(@NonNull int dr, int color) {
-        int color1 = AppApplication.getAppContext().getResources().getColor(color);
-        Drawable wrappedDrawable = DrawableCompat.wrap(ContextCompat.getDrawable(AppApplication.getAppContext(), dr));
-        DrawableCompat.setTint(wrappedDrawable, color1);
+    Drawable tintDrawable(@NonNull int drawableId, int colorId) {
+        int color = AppApplication.getAppContext().getResources().getColor(colorId);
+        Drawable wrappedDrawable = DrawableCompat.wrap(ContextCompat.getDrawable(AppApplication.getAppContext(), drawableId));
+        DrawableCompat.setTint(wrappedDrawable, color);
         return wrappedDrawable;
     }
 

@@ -7,10 +7,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UnreadCountBridge {
-    public static void sendUnreadCount(BridgeWebView webView, String callbackId, String teamId) {
+    public static void sendUnreadCount(BridgeWebView webView, String callbackId, String chatUsername) {
         JSONObject unreadCount = new JSONObject();
         try {
-            unreadCount.put("unReadMsgCount", ChatHelper.getUnreadCount(teamId));
+            unreadCount.put("unReadMsgCount", ChatHelper.getUnreadCount(chatUsername));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -9,7 +9,7 @@ import com.belvalin.android.healthcitydoctor_wonders.ui.base.BaseWebviewFragment
 
 public class JpushWebFragment extends BaseWebviewFragment {
 
-    public  String url2 = "";
+    public  String pushUrl = "";
     public boolean showNavigation = true;
 
     public static JpushWebFragment newInstance(String url, boolean hasNavigationBar) {
@@ -26,7 +26,7 @@ public class JpushWebFragment extends BaseWebviewFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            url2 = getArguments().getString("URL");
+            pushUrl = getArguments().getString("URL");
             showNavigation = getArguments().getBoolean("hasNavigation");
         }
     }
