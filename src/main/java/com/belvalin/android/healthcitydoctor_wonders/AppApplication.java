@@ -125,7 +125,7 @@ public class AppApplication extends Application {
     private void accumulateOnlineTime() {
         loggedIn = (boolean) PrefUtil.get(getAppContext(), getString(R.string.isLogin), false);
         if (loggedIn) {
-            long oldOnlineTime = (long) PrefUtil.get(getAppContext(), getString(R.string.onLineTime), (long) 0);
+            long oldOnlineTime = (long) PrefUtil.get(getAppContext(), getString(R.string.onLineTime), 0L);
             String onResumeTime = (String) PrefUtil.get(getAppContext(), getString(R.string.onResumeTime), "0000-00-00 00:00:00");
             LogUtil.logMessage("onResumeTime", onResumeTime);
             LogUtil.logMessage("onLineTime", oldOnlineTime + "");

@@ -41,11 +41,11 @@ public class BitmapUtil {
 
         if (srcWidth > srcHeight) {
             if (srcWidth > preferWidth) {
-                ratio = (int) (srcWidth / preferWidth);
+                ratio = srcWidth / preferWidth;
             }
         } else {
             if (srcHeight > preferHeight) {
-                ratio = (int) (srcHeight / preferHeight);
+                ratio = srcHeight / preferHeight;
             }
         }
         if (ratio <= 0) {
@@ -81,8 +81,7 @@ public class BitmapUtil {
             quality = quality - 10;
         }
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-        return bitmap;
+        return BitmapFactory.decodeStream(isBm, null, null);
     }
 
     public static String encodeToBase64(Bitmap bitmap) {

@@ -26,7 +26,6 @@ public class SystemUtil {
 
             UsageStatsManager usageStatsManager = (UsageStatsManager) AppApplication.getAppContext().getSystemService(Context.USAGE_STATS_SERVICE);
             List<UsageStats> stats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, calendar.getTimeInMillis(), today.getTimeInMillis());
-            StringBuilder myUsageStatsString = new StringBuilder();
             long lastTimeUsed = 0;
             for (UsageStats usageStats : stats) {
                 ApplicationInfo app = null;
@@ -36,8 +35,7 @@ public class SystemUtil {
                         lastTimeUsed = usageStats.getLastTimeUsed();
 
                         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
-                        String nowDate = formatter.format(new Date(usageStats.getLastTimeUsed()));
-                        lastUsedAppTime = nowDate;
+                        lastUsedAppTime = formatter.format(new Date(usageStats.getLastTimeUsed()));
 
                     }
                 } catch (Exception e) {

@@ -31,6 +31,7 @@ import com.belvalin.android.healthcitydoctor_wonders.zxing.activity.CaptureActiv
 import java.io.File;
 import java.util.List;
 
+import me.yokeyword.fragmentation.SwipeBackLayout;
 import me.yokeyword.fragmentation_swipeback.SwipeBackFragment;
 
 import pub.devrel.easypermissions.AppSettingsDialog;
@@ -221,7 +222,7 @@ public abstract class BaseFragment extends SwipeBackFragment implements View.OnC
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 左侧边缘滑动返回
-        getSwipeBackLayout().setEdgeOrientation(1);
+        getSwipeBackLayout().setEdgeOrientation(SwipeBackLayout.EDGE_LEFT);
         LogUtil.log(tag + "------onCreate");
     }
 
@@ -363,8 +364,7 @@ public abstract class BaseFragment extends SwipeBackFragment implements View.OnC
     public void onPermissionsDenied(int requestCode, List<String> perms) {
         //当拒绝了权限的时候
         Log.d(tag, "onPermissionsDenied:" + requestCode + ":" + perms.size());
-        boolean b = EasyPermissions.somePermissionPermanentlyDenied(this, perms);
-        if (b) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             new AppSettingsDialog.Builder(this).build().show();
         }
     }

@@ -437,9 +437,6 @@ public class BaseWebviewFragment extends BaseFragment {
                     JSONObject jsonObject = new JSONObject(data);
                     String type = jsonObject.getString("type");
                     String callBackMethod = "";
-                    if (jsonObject.has("params")) {
-                        String params = jsonObject.getString("params");
-                    }
                     if (jsonObject.has("callBackMethod")) {
                         callBackMethod = jsonObject.getString("callBackMethod");
                         callbackName = callBackMethod;
@@ -771,7 +768,7 @@ public class BaseWebviewFragment extends BaseFragment {
                     resolveFragmentAt(position).reload();
                 } else {
                     LogUtil.logMessage("fsrefresh==", "" + refreshUrl);
-                    ((BaseWebviewFragment) resolveFragmentAt(position)).webView.loadUrl(UrlConstants.baseUrl + refreshUrl);
+                    resolveFragmentAt(position).webView.loadUrl(UrlConstants.baseUrl + refreshUrl);
                 }
             }
 
@@ -836,7 +833,6 @@ public class BaseWebviewFragment extends BaseFragment {
 
         ws.setJavaScriptEnabled(true);
         ws.setDomStorageEnabled(true);
-        ws.setCacheMode(WebSettings.LOAD_NO_CACHE);
         ws.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         final String cacheDirPath = CacheManager.cacheDir().getAbsolutePath();
@@ -953,7 +949,7 @@ public class BaseWebviewFragment extends BaseFragment {
 
         }
 
-        if (requestCode == 16061) {
+        if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             // 从应用设置页返回后提示
             Toast.makeText(AppApplication.getAppContext(), R.string.returned_from_app_settings_to_activity, Toast.LENGTH_SHORT).show();
         }

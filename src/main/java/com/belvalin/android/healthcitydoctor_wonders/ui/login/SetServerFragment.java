@@ -32,15 +32,13 @@ public class SetServerFragment extends BaseFragment {
 
 
     private void findViews(View view) {
-        setServerButton = (Button) view.findViewById(R.id.setserver_btn);
-        serverInput = (EditText) view.findViewById(R.id.setserver_edittext);
-        String hostIp = UrlConstants.baseUrl;
-        serverInput.setText(hostIp);
+        setServerButton = view.findViewById(R.id.setserver_btn);
+        serverInput = view.findViewById(R.id.setserver_edittext);
+        serverInput.setText(UrlConstants.baseUrl);
     }
 
     private void saveServerAndRestart(View v) {
-        String hostIp = serverInput.getText().toString().trim();
-        UrlConstants.baseUrl = hostIp;
+        UrlConstants.baseUrl = serverInput.getText().toString().trim();
         LogUtil.logMessage("SetServerFragment", "setIp===" + UrlConstants.baseUrl);
         PrefUtil.put(AppApplication.getAppContext(), getString(R.string.serverurl), UrlConstants.baseUrl);
 

@@ -117,8 +117,7 @@ public class MainFragment extends SupportFragment {
     }
 
     public static MainFragment newInstance() {
-        MainFragment mainFragment = new MainFragment();
-        return mainFragment;
+        return new MainFragment();
     }
 
     private void initFragments(Bundle savedInstanceState) {

@@ -45,7 +45,7 @@ public class YyFragment extends SupportFragment {
 
     private void initTabs(View rootView) {
         // Same view as the bound bottomBar field, looked up again here.
-        tabBar = (BottomBarHorizontal)rootView.findViewById(R.id.bottomBar);
+        tabBar = rootView.findViewById(R.id.bottomBar);
         // Item order must match tabFragments: 0 registration, 1 exam, 2 bed. Only the first icon
         // starts blue.
         tabBar.addItem(new HorizontalBottomTabItem(_mActivity, R.drawable.blue_yygh, "预约挂号"))
