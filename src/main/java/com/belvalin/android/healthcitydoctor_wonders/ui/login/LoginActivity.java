@@ -31,18 +31,16 @@ public class LoginActivity extends SupportActivity {
             LoginFragment fragment;
             Bundle bundle = getIntent().getBundleExtra("conversation");
             Bundle bundleJpush = getIntent().getBundleExtra("JPush");
-            if (savedInstanceState == null) {
-                if (bundle != null) {
-                    LogUtil.logMessage("hxBundle===LOGIN", bundle + "");
-                    fragment = LoginFragment.newInstanceWithHxBundle(UrlConstants.loginUrl, false, loginOut, bundle);
-                }else if (bundleJpush != null) {
-                    LogUtil.logMessage("jpushBundle===LOGIN", bundleJpush + "");
-                    fragment = LoginFragment.newInstanceWithJpushBundle(UrlConstants.loginUrl, false, loginOut, bundleJpush);
-                }else {
-                    fragment = LoginFragment.newInstance(UrlConstants.loginUrl, false, loginOut);
-                }
-                loadRootFragment(R.id.fl_container, fragment);
+            if (bundle != null) {
+                LogUtil.logMessage("hxBundle===LOGIN", bundle + "");
+                fragment = LoginFragment.newInstanceWithHxBundle(UrlConstants.loginUrl, false, loginOut, bundle);
+            }else if (bundleJpush != null) {
+                LogUtil.logMessage("jpushBundle===LOGIN", bundleJpush + "");
+                fragment = LoginFragment.newInstanceWithJpushBundle(UrlConstants.loginUrl, false, loginOut, bundleJpush);
+            }else {
+                fragment = LoginFragment.newInstance(UrlConstants.loginUrl, false, loginOut);
             }
+            loadRootFragment(R.id.fl_container, fragment);
         }
     }
 }
